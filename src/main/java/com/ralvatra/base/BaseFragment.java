@@ -1,0 +1,108 @@
+package com.ralvatra.base;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.pm.ActivityInfo;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.d_2;
+
+public abstract class BaseFragment extends BaseFragment2 implements PageHost {
+    public CommonApplication app;
+
+    @SuppressLint("SourceLockedOrientationActivity")
+    @Override
+    public void Q() {
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        super.Q();
+    }
+
+    @Override
+    public int getEnterAnim() {
+        return PageSupport.getEnterAnim(this);
+    }
+
+    @Override
+    public void setPageData(Object obj) {
+        PageSupport.setPageData(this, obj);
+    }
+
+    public void copyToClipboard(String label, String text) {
+ClipboardManager clipboard = (ClipboardManager) activity.getSystemService("clipboard");
+ClipData inner = ClipData.newPlainText(label,
+  text);
+clipboard.setPrimaryClip(inner);
+    }
+
+    public void showConfirmDialog(String title, String content, DecisionCallback dialogBox) {
+        showChoiceDialog(title, "取消", "确定", content, dialogBox);
+    }
+
+    public void showAlertDialog(String title, String message, ActionCallback alertBox) {
+d_2.a_2 dialog = new d_2.a_2(activity);
+        dialog.b(title);
+        dialog.a(message);
+        dialog.b("确定",
+                (dialogInterface, which) -> alertBox.onConfirm());
+        runOnUi(dialog::c);
+    }
+
+    public void showChoiceDialog(String title, String leftButton, String rightButton, String content, DecisionCallback confirmBox) {
+        runOnUi(() -> {
+            d_2.a_2 dialog = new d_2.a_2(activity);
+            dialog.b(title);
+            dialog.a(content);
+            dialog.b(rightButton,
+                    (dialogInterface, which) -> confirmBox.onPositive());
+            dialog.a(leftButton,
+                    (dialogInterface2, which2) -> confirmBox.onNegative());
+            dialog.c();
+        });
+    }
+
+    @Override
+    public boolean handlePageResult(BaseListener result) {
+        return PageSupport.handlePageResult(this, result);
+    }
+
+    public void setViewHeight(int id, int height) {
+final View view = findView(id);
+ViewGroup.LayoutParams params = view.getLayoutParams();
+params.height = height;
+view.setLayoutParams(params);
+    }
+
+    @Override
+    public void attachPage(Activity activity) {
+        PageSupport.attachPage(this, activity);
+    }
+
+    @Override
+    public int getExitAnim() {
+        return PageSupport.getExitAnim(this);
+    }
+
+    @Override
+    public int getScreenWidth() {
+return activity.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    @Override
+    public final void init() {
+        app = (CommonApplication) obtainApplication();
+        attachPage(activity);
+    }
+
+    public int getStatusBarHeight() {
+        int defaultHeight = (int) Math.ceil(20 * activity.getResources().getDisplayMetrics().density);
+        int resourceId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+
+        if (resourceId > 0) {
+            return activity.getResources().getDimensionPixelSize(resourceId);
+        }
+        return defaultHeight;
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralvatra.base;
+
+public interface DecisionCallback {
+    void onPositive();
+
+    void onNegative();
+}

@@ -1,0 +1,5 @@
+package com.ralvatra.st.alipay.pay;
+
+public interface AlipayResultCallback {
+    void onResult(AlipayResult payResult);
+}

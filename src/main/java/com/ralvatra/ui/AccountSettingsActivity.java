@@ -1,0 +1,35 @@
+package com.ralvatra.ui;
+
+import android.widget.Button;
+
+import com.ralvatra.base.BaseActivity;
+import com.ralvatra.zctrs.CommonParam;
+import com.ralvatra.zctrs.CommonResultListener;
+
+public class AccountSettingsActivity extends BaseActivity {
+    public int getLayoutId() {return R.layout.account_settings;}
+
+    Button signOutButton;
+    
+    public void initComponents() {
+        signOutButton = (Button)this.findViewById(R.id.signOutButton);
+        setViewHeight(R.id.statusBar,getStatusBarHeight());
+    }
+
+    @Override
+    public void setListener() {
+        signOutButton.setOnClickListener(view -> {
+            app.trsClient.call(new CommonParam().setTrsCode("signOut"), (CommonResultListener)result -> {});
+            app.clearLoginInfo();
+            app.removeSetting("password");
+
+            runOnUiThread(() -> {
+                start(SignInActivity.class);
+                app.closeActivities();
+                finish();
+            });
+        });
+
+        this.findViewById(R.id.backCL).setOnClickListener(view -> finishBack());
+    }
+}

@@ -1,0 +1,107 @@
+package com.ralvatra.ui;
+
+import android.content.Context;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+
+import b.c.a.t;
+
+import com.ralvatra.base.BaseFragment;
+import com.ralvatra.zctrs.CommonParam;
+import com.ralvatra.zctrs.CommonResultListener;
+import com.youth.banner.Banner;
+import com.youth.banner.i.a_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class HomeFragment extends BaseFragment {
+    Banner banner;
+    List<Integer> mImages = new ArrayList<>();
+    WebView notificationsWebView;
+
+    @Override
+    public void loadData() {
+        homeFragment = this;
+        mImages.add(R.drawable.b1);
+        mImages.add(R.drawable.b2);
+        mImages.add(R.drawable.b3);
+        mImages.add(R.drawable.b4);
+        mImages.add(R.drawable.b5);
+        mImages.add(R.drawable.b6);
+        banner.a(new a_2() {
+                    @Override
+                    public void a(Context context, Object path, ImageView imageView) {
+                        t.a(context).a((Integer) path).a(imageView);
+                    }
+                })
+                .a(com.youth.banner.f.a)
+                .a(true)
+                .d(6000)
+                .a(mImages)
+                .c(1)
+                .e(6)
+                .a();
+        loadNotifications();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.home;
+    }
+
+    @Override
+    public void initComponents() {
+        banner = (Banner) findView(R.id.myBanner);
+        notificationsWebView = (WebView) findView(R.id.notificationsWebView);
+
+        WebSettings websettings = notificationsWebView.getSettings();//获取webview设置属性
+        websettings.setRenderPriority(WebSettings.RenderPriority.HIGH);//提高渲染的优先级
+        websettings.setJavaScriptEnabled(true);
+        websettings.setSavePassword(false);
+
+        websettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        //允许访问文件数据
+        websettings.setAllowFileAccess(true);
+        //设置此属性,可任意比例缩放
+        websettings.setUseWideViewPort(true);
+        websettings.setLoadWithOverviewMode(true);
+        websettings.setCacheMode(WebSettings.LOAD_NO_CACHE);//不使用缓存，只从网络获取数据
+        notificationsWebView.setVerticalScrollbarOverlay(true);
+        notificationsWebView.setInitialScale(100);//设置初始载入的缩放值为100%
+
+        // 链接在本WebView内打开，不跳转到系统浏览器
+        notificationsWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return false;
+            }
+        });
+        notificationsWebView.loadUrl(baseUrl + "notifications.html");
+        notificationsWebView.reload();
+
+        setViewHeight(R.id.statusBar, getStatusBarHeight());
+        //根据屏幕初始化bannerCL高度，设置为宽度的一半
+        setViewHeight(R.id.bannerCL, getScreenWidth() / 2);
+    }
+
+    public void onRefresh() {
+
+    }
+
+    void loadNotifications() {
+        requestClient.fetch(new CommonParam().setTrsCode("getNotificationsZc").setP(""), (CommonResultListener) result -> {
+            if (result != null && !result.errorOccurred()) {
+                showAlertDialog("通知/公告", String.valueOf(result.getR()).replaceAll("\n", "\n\n"), () -> {
+                });
+            }
+        });
+    }
+
+    @Override
+    public void setListener() {
+
+    }
+}

@@ -1,0 +1,22 @@
+package com.ralvatra.ui;
+
+import com.ralvatra.xy.web.StatusCallback;
+
+class PayChannelCloseCallback implements StatusCallback {
+
+    final PayChannelActivity activity;
+
+    PayChannelCloseCallback(PayChannelActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess() {
+        this.activity.fetchWxAppId();
+    }
+
+    @Override
+    public void onFailure() {
+        this.activity.showTips(this.activity.app.errorMessage);
+    }
+}

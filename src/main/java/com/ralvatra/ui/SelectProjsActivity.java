@@ -1,0 +1,169 @@
+package com.ralvatra.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.ralvatra.base.BaseActivity;
+import com.ralvatra.base.StringUtils;
+import com.ralvatra.zctrs.CommonParam;
+import com.ralvatra.zctrs.CommonResultListener;
+
+public class SelectProjsActivity extends BaseActivity {
+
+    public int getLayoutId() {return R.layout.select_projs;}
+    
+    TextView projNameHelpTextView;
+    TextView addProjTextView;
+    Button searchButton;
+    Button selectButton;
+    EditText projNameEditText;
+    Spinner projsSpinner;
+    
+    String[] projNames;
+    String[] projIds;
+    String[] projRates;
+    String[] projTags1;
+    String[] projTags2;
+    
+    String[] projDisplayNames;
+    
+    int selectedProjIndex=0;
+    
+    @Override
+    public void initComponents() {
+        setViewHeight(R.id.statusBar,getStatusBarHeight());
+        
+        projNameHelpTextView = (TextView)findViewById(R.id.howProjNameTextView);
+        addProjTextView = (TextView)findViewById(R.id.addProjButton);
+        searchButton = (Button)findViewById(R.id.searchButton);
+        selectButton = (Button)findViewById(R.id.selectButton);
+        projNameEditText = (EditText)findViewById(R.id.projNameEditText);
+        projsSpinner = (Spinner)findViewById(R.id.projsSpinner);
+    }
+    
+    void queryProjects() {
+        showLoadingDlg();
+        
+        app.trsClient.call(new CommonParam().setTrsCode("getProjs").setP(projNameEditText.getText().toString()),(CommonResultListener)result -> {
+            dismissLoadingDlg();
+            if (result == null) {
+                showTips("网络连接失败");
+                return;
+            } else if (app.isSessionExpired(result)) {
+                app.reLogin(new SelectProjsRetryCallback(SelectProjsActivity.this));
+                return;
+            } else if (result.errorOccurred()) {
+                showTips(result.getException().getMessage());
+                return;
+            }
+            
+            String[] tmps = String.valueOf(result.getR()).split("\n");
+            
+            projIds = new String[tmps.length];
+            projNames = new String[tmps.length];
+            projRates = new String[tmps.length];
+            projTags1 = new String[tmps.length];
+            projTags2 = new String[tmps.length];
+            projDisplayNames = new String[tmps.length+1];
+            projDisplayNames[0] = "--选择项目--";
+
+            for (int i = 0;i < tmps.length;i++) {
+                String[] tmps2 = tmps[i].split("\t");
+
+                projIds[i] = tmps2[0];
+                projRates[i] = tmps2[1];
+                projNames[i] = tmps2[2];
+
+                projTags1[i] = tmps2.length >= 4 && StringUtils.isNotEmpty(tmps2[3]) ? "[" + tmps2[3]+"]" : "";
+                projTags2[i] = tmps2.length >= 5 && StringUtils.isNotEmpty(tmps2[4]) ? "[" + tmps2[4]+"]" : "";
+
+                projDisplayNames[i+1] = projNames[i] + " [¥" + projRates[i] + "]" + projTags1[i] + projTags2[i];
+            }
+
+            runOnUiThread(() -> {
+                ArrayAdapter<String> projAdp = new ArrayAdapter<String>(SelectProjsActivity.this, android.R.layout.simple_spinner_item, projDisplayNames);
+                projsSpinner.setAdapter(projAdp);
+                projAdp.notifyDataSetChanged();
+            });
+            
+            showTips("查询成功，请在下拉列表选择项目");
+        });
+    }
+
+    double lastClickTime = 0;
+
+    boolean isRapidClick() {
+        boolean res;
+
+        res = System.currentTimeMillis()-lastClickTime<2000;
+
+        lastClickTime = System.currentTimeMillis();
+
+        return res;
+    }
+    
+    @Override
+    public void setListener() {
+        projNameHelpTextView.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    SelectProjsActivity.this.showMsgBox("如何填写项目名称？","项目名称在搜索项目时使用，可以是：网易、网易发码、新浪、新浪网，等，也可以是项目的ID，一般是要接收的短信黑括号里的名称，可以自己尝试搜索不同的名称。项目名称填写不正确可能导致搜不到项目。",null);
+                }
+            });
+
+        addProjTextView.setOnClickListener(view -> {
+            openUrl(app.baseUrl + "projApply.html?acct=" + app.account);
+        });
+        
+        projsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                	selectedProjIndex = arg2;
+                }
+
+                public void onNothingSelected(AdapterView<?> arg0) {
+                }
+            });
+
+        selectButton.setOnClickListener(view -> {
+            if (selectedProjIndex<1) {
+                showTips("请选择项目");
+                return;
+            }
+
+            app.projId = projIds[selectedProjIndex-1];
+            app.projPrice = projRates[selectedProjIndex-1];
+            
+            app.projsFragment.projNameTextView.setText(projNameEditText.getText());
+            
+            app.projsFragment.numberTextView.setText("");
+            
+            finish();
+        });
+
+        searchButton.setOnClickListener(view -> {
+            if (isRapidClick ()) {
+                showTips("请勿频繁点击");
+                return;
+            }
+
+            if (StringUtils.isEmpty(projNameEditText.getText().toString())) {
+                showTips("请填写项目名称");
+
+                return;
+            }
+            
+            queryProjects();
+        });
+
+        findViewById(R.id.backCL).setOnClickListener(view -> finishBack());
+    }
+    
+    @Override
+    public void viewCreated() {
+        super.viewCreated();
+    }
+}

@@ -1,0 +1,84 @@
+package com.ralvatra.xy.web;
+
+import c.e;
+import c.u;
+import c.z;
+
+import java.util.Map;
+
+/**
+ * 网络请求辅助工具类，用于API请求
+ */
+public class RequestHelper
+        extends HttpClientBase {
+
+    /**
+     * For GET the parameters go into the query string; for POST the body is built from FORM
+     * fields, or from the JSON or XML text stored under the content type's name as the key.
+     */
+    protected static e buildRequest(
+            String url,
+            Map<String, String> params,
+            RequestMethod method,
+            ContentType contentType
+    ) {
+        c.p.b_2 builder = null;
+        StringBuffer sb = null;
+
+        if (method == RequestMethod.GET) {
+            sb = new StringBuffer();
+        } else if (method == RequestMethod.POST) {
+
+            if (contentType == ContentType.FORM) {
+                builder = new c.p.b_2();
+            }
+            if (contentType == ContentType.XML) {
+                z body = z.a(u.a("application/xml; charset=utf-8"),
+                        params.get(contentType.name()));
+                return client.a(requestBuilder.b(url).a(body).a());
+            }
+            if (contentType == ContentType.JSON) {
+                z body = z.a(u.a("application/json; charset=utf-8"),
+                        params.get(contentType.name()));
+                return client.a(requestBuilder.b(url).a(body).a());
+            }
+        }
+
+        if (params != null && !params.isEmpty()) {
+
+            for (String key : params.keySet()) {
+
+                String value = params.get(key);
+
+                if (method == RequestMethod.GET) {
+                    // Each pair ends with a tab, so after the trailing tab is trimmed, replacing
+                    // tabs with & builds a=1&b=2.
+                    sb.append(key.trim()).append("=")
+                            .append(value.trim()).append("\t");
+                } else if (method == RequestMethod.POST && contentType == ContentType.FORM) {
+                    builder.a(key, value);
+                }
+            }
+
+            if (method == RequestMethod.GET) {
+                String params_sub = sb.toString().trim().replaceAll("\t", "&");
+                url = url.concat("?").concat(params_sub);
+            }
+        }
+
+        // The builder is static and shared, so the method must be set on every call to replace the
+        // one from the previous request.
+        if (method == RequestMethod.GET) {
+            requestBuilder.b();
+        } else if (method == RequestMethod.POST){
+            // This requires contentType to be FORM, because builder is only created in that case.
+            requestBuilder.a(builder.a());
+        }
+
+        return client.a(requestBuilder
+                .b(url)
+                .a()
+        );
+    }
+
+}
