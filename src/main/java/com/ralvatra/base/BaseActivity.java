@@ -12,6 +12,27 @@ import android.view.ViewGroup;
 public abstract class BaseActivity extends BaseActivity2 implements PageHost {
     public CommonApplication app;
 
+    public void initData() {
+    }
+
+    public void loadData() {
+    }
+
+    public void reloadData() {
+    }
+
+    @Override
+    public void afterSetListener() {
+        super.afterSetListener();
+        initData();
+    }
+
+    @Override
+    public void onCreated() {
+        super.onCreated();
+        loadData();
+    }
+
     @Override
     public int getEnterAnim() {
         return PageSupport.getEnterAnim(this);
@@ -84,6 +105,7 @@ PackageManager pm = getApplicationContext().getPackageManager();
     protected void onResume() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onResume();
+        reloadData();
     }
 
     @Override

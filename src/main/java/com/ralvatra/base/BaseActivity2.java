@@ -70,7 +70,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements PageLif
         Intent data = getIntent();
         BaseListener listener = new BaseListener();
 
-        listener.setSuccess(true);
+        listener.setFlag(true);
         setResult(resultCode, data.putExtra(RETURNED_RESULT, listener));
     }
 
@@ -197,7 +197,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements PageLif
 
     public void finishBack() {
         BaseListener listener = new BaseListener();
-        listener.setMessage("Back");
+        listener.setValue("Back");
 
         finish(listener);
     }
@@ -353,8 +353,8 @@ public abstract class BaseActivity2 extends AppCompatActivity implements PageLif
 
             builder.b(title);
             builder.a(msg);
-            builder.b(confirmBtnText, (dialog, which) -> listener.onConfirm());
-            builder.a(cancelBtnText, (dialog, which) -> listener.onCancel());
+            builder.b(confirmBtnText, (dialog, which) -> listener.onPositive());
+            builder.a(cancelBtnText, (dialog, which) -> listener.onNegative());
             builder.c();
         });
     }
@@ -462,7 +462,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements PageLif
 
         // Each launch takes a new code from the application counter; only the latest launch's
         // listener and code are kept.
-        startForResultCode = _app_.nextRequestCode ++;
+        startForResultCode = _app_.StartForResultCode ++;
         startActivityForResult(new Intent(this, clazz).putExtra(ACTIVITY_START_PARAM, param).putExtra(START_FOR_RESULT_CODE, startForResultCode), startForResultCode);
 
         if(getEnterAnim() != 0)
@@ -472,7 +472,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements PageLif
     public void startForResult(Class<? extends BaseActivity2> clazz, ActivityResultCallback listener) {
         this.listener = listener;
 
-        startForResultCode = _app_.nextRequestCode ++;
+        startForResultCode = _app_.StartForResultCode ++;
         startActivityForResult(new Intent(this, clazz).putExtra(START_FOR_RESULT_CODE, startForResultCode), startForResultCode);
 
         if(getEnterAnim() != 0)

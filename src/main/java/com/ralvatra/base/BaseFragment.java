@@ -8,16 +8,29 @@ import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 public abstract class BaseFragment extends BaseFragment2 implements PageHost {
     public CommonApplication app;
+
+    public void loadData() {
+    }
+
+    public void refreshData() {
+    }
+
+    @Override
+    public void onCreated() {
+        super.onCreated();
+        loadData();
+    }
 
     @SuppressLint("SourceLockedOrientationActivity")
     @Override
     public void Q() {
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.Q();
+        refreshData();
     }
 
     @Override
@@ -42,7 +55,7 @@ clipboard.setPrimaryClip(inner);
     }
 
     public void showAlertDialog(String title, String message, ActionCallback alertBox) {
-d_2.a_2 dialog = new d_2.a_2(activity);
+AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
         dialog.b(title);
         dialog.a(message);
         dialog.b("确定",
@@ -52,7 +65,7 @@ d_2.a_2 dialog = new d_2.a_2(activity);
 
     public void showChoiceDialog(String title, String leftButton, String rightButton, String content, DecisionCallback confirmBox) {
         runOnUi(() -> {
-            d_2.a_2 dialog = new d_2.a_2(activity);
+            AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
             dialog.b(title);
             dialog.a(content);
             dialog.b(rightButton,

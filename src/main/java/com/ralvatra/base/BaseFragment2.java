@@ -285,7 +285,7 @@ public abstract class BaseFragment2 extends c_2 implements PageLifecycle {
         resultCallback = callback;
         // Each launch takes the next value of the application-wide counter, so request codes are
         // unique within the process.
-        requestCode = application.requestCounter++;
+        requestCode = application.StartForResultCode++;
         a(
                 new Intent(g(), page)
                         .putExtra("$START_FOR_RESULT_CODE", requestCode),

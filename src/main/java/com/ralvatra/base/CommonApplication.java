@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.CountDownTimer;
 import android.provider.Settings;
 
-import com.ralvatra.ui.CartFragment;
+import com.ralvatra.ui.ProjectsFragment;
 import com.ralvatra.ui.HomeFragment;
 import com.ralvatra.ui.MainActivity;
 import com.ralvatra.ui.MineFragment;
@@ -39,17 +39,18 @@ public class CommonApplication extends BaseApplication {
     public String lastMessage = "";
     public int resultCode;
     public String userName;
-    public CartFragment homePage;
+    public ProjectsFragment homePage;
     public HomeFragment cartPage;
     public MineFragment minePage;
     public MainActivity mainActivity;
     public String account;
     public String userId;
     public String extraInfo;
-    public String timeoutMessage = "网络请求超时，请重新登录";
+    public String errorMessage = "网络请求超时，请重新登录";
     public String appId;
     public String serverVersion;
     public String baseUrl;
+    public int payLevel;
     public int retryCount = 0;
     public String errorText = "";
     public String appKey;
@@ -96,7 +97,7 @@ public class CommonApplication extends BaseApplication {
             saveLoginInfo((String) result.getR());
             callback.onSuccess();
         };
-        this.requestClient.send(new CommonParam().setTrsCode("signIn").setP(buildDeviceInfo(getPhoneNo(), getPassword())), trsResultListener);
+        this.requestClient.fetch(new CommonParam().setTrsCode("signIn").setP(buildDeviceInfo(getPhoneNo(), getPassword())), trsResultListener);
     }
 
     public void signInAsync(final CommonResultListener listener) {
@@ -273,6 +274,12 @@ public class CommonApplication extends BaseApplication {
         saveLoginInfo(this.pendingSignInfo);
     }
 
+    public void closeActivities() {
+        if (this.mainActivity != null) {
+            this.mainActivity.finish();
+        }
+    }
+
     public void notifyPagesRefresh() {
         HomeFragment cartPage = this.cartPage;
         if (cartPage != null) {
@@ -282,7 +289,7 @@ public class CommonApplication extends BaseApplication {
         if (minePage != null) {
             minePage.refreshAccountInfo();
         }
-        CartFragment homePage = this.homePage;
+        ProjectsFragment homePage = this.homePage;
         if (homePage != null) {
             homePage.refreshCart();
         }

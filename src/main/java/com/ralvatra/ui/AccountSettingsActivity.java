@@ -19,9 +19,9 @@ public class AccountSettingsActivity extends BaseActivity {
     @Override
     public void setListener() {
         signOutButton.setOnClickListener(view -> {
-            app.trsClient.call(new CommonParam().setTrsCode("signOut"), (CommonResultListener)result -> {});
-            app.clearLoginInfo();
-            app.removeSetting("password");
+            app.requestClient.fetch(new CommonParam().setTrsCode("signOut"), (CommonResultListener)result -> {});
+            app.clearSession();
+            app.removePref("password");
 
             runOnUiThread(() -> {
                 start(SignInActivity.class);

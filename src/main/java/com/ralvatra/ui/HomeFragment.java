@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
-import b.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import com.ralvatra.base.BaseFragment;
 import com.ralvatra.zctrs.CommonParam;
@@ -24,7 +24,7 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public void loadData() {
-        homeFragment = this;
+        app.cartPage = this;
         mImages.add(R.drawable.b1);
         mImages.add(R.drawable.b2);
         mImages.add(R.drawable.b3);
@@ -34,7 +34,7 @@ public class HomeFragment extends BaseFragment {
         banner.a(new a_2() {
                     @Override
                     public void a(Context context, Object path, ImageView imageView) {
-                        t.a(context).a((Integer) path).a(imageView);
+                        Picasso.with(context).load((Integer) path).into(imageView);
                     }
                 })
                 .a(com.youth.banner.f.a)
@@ -79,7 +79,7 @@ public class HomeFragment extends BaseFragment {
                 return false;
             }
         });
-        notificationsWebView.loadUrl(baseUrl + "notifications.html");
+        notificationsWebView.loadUrl(app.baseUrl + "notifications.html");
         notificationsWebView.reload();
 
         setViewHeight(R.id.statusBar, getStatusBarHeight());
@@ -92,7 +92,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     void loadNotifications() {
-        requestClient.fetch(new CommonParam().setTrsCode("getNotificationsZc").setP(""), (CommonResultListener) result -> {
+        app.requestClient.fetch(new CommonParam().setTrsCode("getNotificationsZc").setP(""), (CommonResultListener) result -> {
             if (result != null && !result.errorOccurred()) {
                 showAlertDialog("通知/公告", String.valueOf(result.getR()).replaceAll("\n", "\n\n"), () -> {
                 });

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.ralvatra.base.ExtViewPager;
 import com.ralvatra.base.BaseActivity;
-import com.ralvatra.base.MainPagerAdapter;
+import com.ralvatra.base.FragmentListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class MainActivity extends BaseActivity {
     
     ExtViewPager viewPager;
     
-    MainPagerAdapter pagerAdapter;
+    FragmentListAdapter pagerAdapter;
     
     public void initComponents() {
         menuTextViews.add((TextView)this.findViewById(R.id.menuTextView1));
@@ -35,7 +35,7 @@ public class MainActivity extends BaseActivity {
         
         viewPager = (ExtViewPager)this.findViewById(R.id.mainViewPager);
         
-        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new FragmentListAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(new HomeFragment());
         pagerAdapter.addFragment(new ProjectsFragment());
         pagerAdapter.addFragment(new JoinUsFragment());
@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity {
             viewPager.setCurrentPage(3,false);
             highlightTab(3);
 
-            app.mineFragment.refreshAccountInfo();
+            app.minePage.refreshAccountInfo();
         });
     }
 
@@ -92,12 +92,12 @@ public class MainActivity extends BaseActivity {
     
     @Override 
     public void loadData() {
-        app.refreshData();
+        app.notifyPagesRefresh();
     }
     
     @Override
     public void reloadData() {
-        app.refreshData();
+        app.notifyPagesRefresh();
     }
     
     @Override

@@ -44,28 +44,29 @@ public class MineFragment extends BaseFragment {
         accountMgrLayout = this.findView(R.id.accountMgrCL);
         updateVerLayout = this.findView(R.id.updateVerCL);
         cchargeLayout = this.findView(R.id.cchargeCL);
-        app.mineFragment = this;
+        app.minePage = this;
 
         this.setViewHeight(R.id.statusBar, getStatusBarHeight());
     }
 
     public void refreshAccountInfo() {
-        this.runOnUiThread(() -> {
+        this.runOnUi(() -> {
             this.accountTextView.setText(this.app.account);
-            rewardAmountTextView.setText(String.format("%s元", this.app.rewardAmount));
+            rewardAmountTextView.setText(String.format("%s元", this.app.balance));
         });
     }
 
     @Override
     public void setListener() {
-        tutorLayout.setOnClickListener(view -> this.openWebPage(app.baseUrl + "tutor.html"));
-        withdrawLayout.setOnClickListener(view -> this.openWebPage(app.baseUrl + "appweb/inviteRewardWithdraw.html?acct=" + app.account + "&password=" + app.urlEncode(app.getPassword())));
-        cchargeLayout.setOnClickListener(view -> app.mainActivity.chargeTab.performClick());
-        incomeProjsLayout.setOnClickListener(view -> this.openWebPage(app.baseUrl + "smtInviteToDl.html?inviteCode=88888"));
-        inviteLayout.setOnClickListener(view -> this.openWebPage(app.baseUrl + "invite.html?inviteCode=" + app.inviteCode + "&inviteUrl=" + app.urlEncode(app.baseUrl + "inviteToDl.html?inviteCode=" + app.inviteCode)));
-        kefuLayout.setOnClickListener(view -> this.openWebPage(app.baseUrl + "kefu.html"));
-        ckVcardPayLayout.setOnClickListener(view -> this.start(VCardPayCkActivity.class));
-        accountMgrLayout.setOnClickListener(view -> this.startForResult(AccountSettingsActivity.class, l -> {}));
-        updateVerLayout.setOnClickListener(view -> this.openWebPage(app.baseUrl));
+        tutorLayout.setOnClickListener(view -> this.openUrl(app.baseUrl + "tutor.html"));
+        withdrawLayout.setOnClickListener(view -> this.openUrl(app.baseUrl + "appweb/inviteRewardWithdraw.html?acct=" + app.account + "&password=" + app.urlEncode(app.getPassword())));
+        cchargeLayout.setOnClickListener(view -> this.launchPage(PayChannelActivity.class));
+        incomeProjsLayout.setOnClickListener(view -> this.openUrl(app.baseUrl + "smtInviteToDl.html?inviteCode=88888"));
+        inviteLayout.setOnClickListener(view -> this.openUrl(app.baseUrl + "invite.html?inviteCode=" + app.inviteCode + "&inviteUrl=" + app.urlEncode(app.baseUrl + "inviteToDl.html?inviteCode=" + app.inviteCode)));
+        kefuLayout.setOnClickListener(view -> this.openUrl(app.baseUrl + "kefu.html"));
+        ckVcardPayLayout.setOnClickListener(view -> this.launchPage(VCardPayCkActivity.class));
+        accountMgrLayout.setOnClickListener(view -> this.launchPageForResult(AccountSettingsActivity.class, l -> {}));
+        updateVerLayout.setOnClickListener(view -> this.openUrl(app.baseUrl));
+        this.findView(R.id.jointPlateformCL).setOnClickListener(view -> this.launchPage(InviteActivity.class));
     }
 }

@@ -53,7 +53,7 @@ public class PayChannelActivity extends BaseActivity {
     public void viewCreated() {
         super.viewCreated();
 
-        app.trsClient.call(new CommonParam().setTrsCode("getSmPriceLevelDesc").setP(app.account),(CommonResultListener)result -> {
+        app.requestClient.fetch(new CommonParam().setTrsCode("getSmPriceLevelDesc").setP(app.account),(CommonResultListener)result -> {
             if (result==null || result.errorOccurred()) {
                 priceDescTextView.setText("说明信息加载失败，请返回重试");
                 return;
@@ -64,7 +64,7 @@ public class PayChannelActivity extends BaseActivity {
         
         showLoadingDlg();
         
-        app.trsClient.call(new CommonParam().setTrsCode("getPayChannelsAdr").setP(app.account),(CommonResultListener)result -> {
+        app.requestClient.fetch(new CommonParam().setTrsCode("getPayChannelsAdr").setP(app.account),(CommonResultListener)result -> {
             dismissLoadingDlg();
 
             if (result == null) {
@@ -225,7 +225,7 @@ public class PayChannelActivity extends BaseActivity {
     void requestAlipayWapPay() {
         showLoadingDlg();
 
-        app.trsClient.call(new CommonParam().setTrsCode("getAlipayWapPayPage").setP(String.valueOf(app.payLevel)),(CommonResultListener)result -> {
+        app.requestClient.fetch(new CommonParam().setTrsCode("getAlipayWapPayPage").setP(String.valueOf(app.payLevel)),(CommonResultListener)result -> {
                 dismissLoadingDlg();
 
                 if (result == null) {
@@ -233,8 +233,8 @@ public class PayChannelActivity extends BaseActivity {
                     return;
                 }
 
-                if (app.isSessionExpired(result)) {
-                    app.reLogin(new AlipayWapRetryCallback(this));
+                if (app.isTokenInvalid(result)) {
+                    app.signIn(new PayChannelRefreshCallback(this));
                     return;
                 }
 
@@ -251,19 +251,19 @@ public class PayChannelActivity extends BaseActivity {
     void requestWxPayOrder() {
         showLoadingDlg();
 
-        app.trsClient.call(new CommonParam().setTrsCode("getWXPayOrderInfo").setP(String.valueOf(app.payLevel)),
+        app.requestClient.fetch(new CommonParam().setTrsCode("getWXPayOrderInfo").setP(String.valueOf(app.payLevel)),
                 (CommonResultListener)result ->
             {
                 dismissLoadingDlg();
 
                 if (result==null) {
-                    showTips(app.netErrorMsg);
+                    showTips(app.errorMessage);
                     return;
                 }
 
-                if (app.isSessionExpired(result))
+                if (app.isTokenInvalid(result))
                 {
-                    app.reLogin(new PayChannelRetryCallback(this));
+                    app.signIn(new PayChannelRetryCallback(this));
                     return;
                 }
 
@@ -287,7 +287,7 @@ public class PayChannelActivity extends BaseActivity {
                 req.timeStamp	= r2.getTimeStamp();
                 req.sign		= r2.getSign();
 
-                wxApi = WXAPIFactory.createWXAPI(this, app.wxAppId);
+                wxApi = WXAPIFactory.createWXAPI(this, app.appId);
                 wxApi.sendReq(req);
             });
     }
@@ -295,7 +295,7 @@ public class PayChannelActivity extends BaseActivity {
     private IWXAPI wxApi;
 
     void payByUsdt() {
-        openUrl(app.baseUrl + "appweb/usdtPay.html?acct=" + app.account + "&password=" + app.encodePassword(app.getPassword()) + "&level=" + app.payLevel);
+        openUrl(app.baseUrl + "appweb/usdtPay.html?acct=" + app.account + "&password=" + app.urlEncode(app.getPassword()) + "&level=" + app.payLevel);
     }
 
     void payByOther() {
@@ -305,7 +305,7 @@ public class PayChannelActivity extends BaseActivity {
     void payByVcard() {
         showLoadingDlg();
 
-        app.trsClient.call(new CommonParam().setTrsCode("getVcardPayUrl").setP(String.valueOf(app.payLevel)),(CommonResultListener)result -> {
+        app.requestClient.fetch(new CommonParam().setTrsCode("getVcardPayUrl").setP(String.valueOf(app.payLevel)),(CommonResultListener)result -> {
                 dismissLoadingDlg();
 
                 if (result == null) {
@@ -313,8 +313,8 @@ public class PayChannelActivity extends BaseActivity {
                     return;
                 }
 
-                if (app.isSessionExpired(result)) {
-                    app.reLogin(new PayChannelOkCallback(this));
+                if (app.isTokenInvalid(result)) {
+                    app.signIn(new PayChannelOkCallback(this));
                     return;
                 }
 
@@ -325,7 +325,7 @@ public class PayChannelActivity extends BaseActivity {
 
                 start(VCardPayCkActivity.class);
 
-                app.vcardPaying = true;
+                app.needUpdate = true;
 
                 openUrl(String.valueOf(result.getR()));
             });
@@ -334,7 +334,7 @@ public class PayChannelActivity extends BaseActivity {
     void fetchWxAppId() {
     	showLoadingDlg();
     	
-    	app.trsClient.call(new CommonParam().setTrsCode("getZcWxAppId").setP(""), (CommonResultListener)result ->
+    	app.requestClient.fetch(new CommonParam().setTrsCode("getZcWxAppId").setP(""), (CommonResultListener)result ->
             {
                 dismissLoadingDlg();
 
@@ -343,8 +343,8 @@ public class PayChannelActivity extends BaseActivity {
                     return;
                 }
 
-                if (app.isSessionExpired(result)) {
-                    app.reLogin(new PayChannelCloseCallback(this));
+                if (app.isTokenInvalid(result)) {
+                    app.signIn(new PayChannelCloseCallback(this));
                     return;
                 }
 
@@ -353,7 +353,7 @@ public class PayChannelActivity extends BaseActivity {
                     return;
                 }
 
-                app.wxAppId = String.valueOf(result.getR());
+                app.appId = String.valueOf(result.getR());
                 
                 requestWxPayOrder();
             });

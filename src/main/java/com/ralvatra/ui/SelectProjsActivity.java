@@ -49,13 +49,13 @@ public class SelectProjsActivity extends BaseActivity {
     void queryProjects() {
         showLoadingDlg();
         
-        app.trsClient.call(new CommonParam().setTrsCode("getProjs").setP(projNameEditText.getText().toString()),(CommonResultListener)result -> {
+        app.requestClient.fetch(new CommonParam().setTrsCode("getProjs").setP(projNameEditText.getText().toString()),(CommonResultListener)result -> {
             dismissLoadingDlg();
             if (result == null) {
                 showTips("网络连接失败");
                 return;
-            } else if (app.isSessionExpired(result)) {
-                app.reLogin(new SelectProjsRetryCallback(SelectProjsActivity.this));
+            } else if (app.isTokenInvalid(result)) {
+                app.signIn(new SelectProjsRetryCallback(SelectProjsActivity.this));
                 return;
             } else if (result.errorOccurred()) {
                 showTips(result.getException().getMessage());
@@ -134,12 +134,12 @@ public class SelectProjsActivity extends BaseActivity {
                 return;
             }
 
-            app.projId = projIds[selectedProjIndex-1];
-            app.projPrice = projRates[selectedProjIndex-1];
+            app.serverVersion = projIds[selectedProjIndex-1];
+            app.sessionToken = projRates[selectedProjIndex-1];
             
-            app.projsFragment.projNameTextView.setText(projNameEditText.getText());
+            app.homePage.projNameTextView.setText(projNameEditText.getText());
             
-            app.projsFragment.numberTextView.setText("");
+            app.homePage.numberTextView.setText("");
             
             finish();
         });

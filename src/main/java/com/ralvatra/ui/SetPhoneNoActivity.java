@@ -39,9 +39,9 @@ public class SetPhoneNoActivity extends BaseActivity {
                 showTips("手机号格式错误");
                 return;
             }
-            app.errorPhoneNo = setPhoneNoEditText.getText().toString();
-            app.homePage.setPhoneNoTextView.setText(app.errorPhoneNo);
-            app.homePage.reloadFailMessage();
+            app.appKey = setPhoneNoEditText.getText().toString();
+            app.homePage.numberTextView.setText(app.appKey);
+            app.homePage.receiveSms();
             finish();
         });
         findViewById(R.id.backCL).setOnClickListener(view -> finishBack());

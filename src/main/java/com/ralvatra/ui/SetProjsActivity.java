@@ -32,8 +32,8 @@ public class SetProjsActivity extends BaseActivity {
                 app.sessionToken = "0";
                 app.lastMessage = keyWordEditText.getText().toString();
                 app.serverVersion = "0";
-                app.homePage.keyWordTextView.setText(app.lastMessage);
-                app.homePage.setPhoneNoTextView.setText("");
+                app.homePage.projNameTextView.setText(app.lastMessage);
+                app.homePage.numberTextView.setText("");
                 finish();
             }
         });

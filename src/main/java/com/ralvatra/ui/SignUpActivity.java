@@ -79,7 +79,7 @@ public class SignUpActivity extends BaseActivity {
     }
 
     @Override
-    public void loadClipboardInviter() {
+    public void preInit() {
         if (StringUtils.isEmpty(app.readPref("signUpNum"))) {
             app.writePref("signUpNum", "0");
         }

@@ -6,11 +6,11 @@ import com.ralvatra.xy.web.StatusCallback;
 
 class SmsVerifyConfirmCallback implements StatusCallback {
 
-    final SmsVerifyActivity activity;
+    final ProjectsFragment activity;
     final String code;
     final DialogInterface dialog;
 
-    SmsVerifyConfirmCallback(SmsVerifyActivity activity, String code, DialogInterface dialog) {
+    SmsVerifyConfirmCallback(ProjectsFragment activity, String code, DialogInterface dialog) {
         this.activity = activity;
         this.code = code;
         this.dialog = dialog;
@@ -23,6 +23,6 @@ class SmsVerifyConfirmCallback implements StatusCallback {
 
     @Override
     public void onFailure() {
-        this.activity.showTips(this.activity.app.errorMessage);
+        this.activity.showTipShort(this.activity.app.errorMessage);
     }
 }

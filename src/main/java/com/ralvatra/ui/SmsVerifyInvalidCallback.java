@@ -4,9 +4,9 @@ import com.ralvatra.xy.web.StatusCallback;
 
 class SmsVerifyInvalidCallback implements StatusCallback {
 
-    final SmsVerifyActivity activity;
+    final ProjectsFragment activity;
 
-    SmsVerifyInvalidCallback(SmsVerifyActivity activity) {
+    SmsVerifyInvalidCallback(ProjectsFragment activity) {
         this.activity = activity;
     }
 
@@ -17,6 +17,6 @@ class SmsVerifyInvalidCallback implements StatusCallback {
 
     @Override
     public void onFailure() {
-        this.activity.showTips(this.activity.app.errorMessage);
+        this.activity.showTipShort(this.activity.app.errorMessage);
     }
 }

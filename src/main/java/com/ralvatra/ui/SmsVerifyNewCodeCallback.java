@@ -4,9 +4,9 @@ import com.ralvatra.xy.web.StatusCallback;
 
 class SmsVerifyNewCodeCallback implements StatusCallback {
 
-    final SmsVerifyActivity activity;
+    final ProjectsFragment activity;
 
-    SmsVerifyNewCodeCallback(SmsVerifyActivity activity) {
+    SmsVerifyNewCodeCallback(ProjectsFragment activity) {
         this.activity = activity;
     }
 
@@ -17,7 +17,7 @@ class SmsVerifyNewCodeCallback implements StatusCallback {
 
     @Override
     public void onFailure() {
-        this.activity.showTips(this.activity.app.errorMessage);
-        this.activity.runOnUiThread(() -> this.activity.newNumberButton.setText("获取新号码"));
+        this.activity.showTipShort(this.activity.app.errorMessage);
+        this.activity.runOnUi(() -> this.activity.newNumberButton.setText("获取新号码"));
     }
 }

@@ -4,9 +4,9 @@ import com.ralvatra.xy.web.StatusCallback;
 
 class SmsVerifyReceiveCallback implements StatusCallback {
 
-    final SmsVerifyActivity activity;
+    final ProjectsFragment activity;
 
-    SmsVerifyReceiveCallback(SmsVerifyActivity activity) {
+    SmsVerifyReceiveCallback(ProjectsFragment activity) {
         this.activity = activity;
     }
 
@@ -17,7 +17,7 @@ class SmsVerifyReceiveCallback implements StatusCallback {
 
     @Override
     public void onFailure() {
-        this.activity.showTips(this.activity.app.errorMessage);
-        this.activity.runOnUiThread(() -> this.activity.receiveSmsButton.setText("收取短信"));
+        this.activity.showTipShort(this.activity.app.errorMessage);
+        this.activity.runOnUi(() -> this.activity.receiveSmsButton.setText("收取短信"));
     }
 }

@@ -4,9 +4,9 @@ import com.ralvatra.xy.web.StatusCallback;
 
 class SmsVerifyResendCallback implements StatusCallback {
 
-    final SmsVerifyActivity activity;
+    final ProjectsFragment activity;
 
-    SmsVerifyResendCallback(SmsVerifyActivity activity) {
+    SmsVerifyResendCallback(ProjectsFragment activity) {
         this.activity = activity;
     }
 
@@ -17,6 +17,6 @@ class SmsVerifyResendCallback implements StatusCallback {
 
     @Override
     public void onFailure() {
-        this.activity.showTips(this.activity.app.errorMessage);
+        this.activity.showTipShort(this.activity.app.errorMessage);
     }
 }

@@ -4,17 +4,17 @@ import com.ralvatra.base.DecisionCallback;
 
 class SmsVerifySkipCallback implements DecisionCallback {
 
-    final SmsVerifyActivity activity;
+    final ProjectsFragment activity;
 
-    SmsVerifySkipCallback(SmsVerifyActivity activity) {
+    SmsVerifySkipCallback(ProjectsFragment activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onConfirm() {
+    public void onPositive() {
         this.activity.receiveSms();
     }
 
     @Override
-    public void onCancel() {}
+    public void onNegative() {}
 }

@@ -36,7 +36,7 @@ public class AlipayEntryActivity extends BaseActivity {
 
     void requestAlipayOrder() {
         this.showLoadingDlg();
-        this.app.trsClient.request(new CommonParam().setTrsCode("getAlipayOrderInfo").setP(String.valueOf(app.payOrderParam)), (CommonResultListener)
+        this.app.requestClient.fetch(new CommonParam().setTrsCode("getAlipayOrderInfo").setP(String.valueOf(app.payLevel)), (CommonResultListener)
             result -> {
                 this.dismissLoadingDlg();
 
@@ -46,7 +46,7 @@ public class AlipayEntryActivity extends BaseActivity {
                 }
 
                 // sign in again, then retry the request
-                if (this.app.needsSignIn(result)) {
+                if (this.app.isTokenInvalid(result)) {
                     this.app.signIn(new AlipayRetryCallback(this));
                     return;
                 }

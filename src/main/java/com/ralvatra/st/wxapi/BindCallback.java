@@ -18,7 +18,7 @@ class BindCallback implements StatusCallback {
 
     @Override
     public void onFailure() {
-        activity.showTips(activity.app.timeoutMessage);
+        activity.showTips(activity.app.errorMessage);
         activity.dismissLoadingDlg();
     }
 }

@@ -27,7 +27,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 CommonParam req = new CommonParam().setTrsCode("bindWxAcct").setP(code);
         CommonResultListener handler = r -> {
             if (r == null) {
-                showTips(app.timeoutMessage);
+                showTips(app.errorMessage);
                 dismissLoadingDlg();
                 return;
             }
@@ -44,7 +44,7 @@ CommonParam req = new CommonParam().setTrsCode("bindWxAcct").setP(code);
                 finish();
             });
         };
-        app.requestClient.send(req, handler);
+        app.requestClient.fetch(req, handler);
     }
 
     @Override

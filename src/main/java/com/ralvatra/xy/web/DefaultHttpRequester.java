@@ -1,8 +1,8 @@
 package com.ralvatra.xy.web;
 
-import c.a0;
-import c.e;
-import c.f;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Map;
@@ -23,13 +23,13 @@ public class DefaultHttpRequester
             CallbackListener extends ResultCallback<ResponseData>>
     void deliverError(
             final CallbackListener listener,
-            a0 response,
+            Response response,
             ResponseData responseData
     ) {
         
         responseData.setException(
                 // 响应消息为Not Found时设置URL错误异常，其他默认设置未知异常
-                "Not Found".equals(response.s())
+                "Not Found".equals(response.message())
                         ? ErrorType.URL_NOT_FOUND_EXCEPTION.getException()
                         : ErrorType.UNKNOWN_EXCEPTION.getException()
                         );
@@ -48,7 +48,7 @@ public class DefaultHttpRequester
             CallbackListener extends ResultCallback<ResponseData>>
     void deliverFailure(
             final CallbackListener listener,
-            e call,
+            Call call,
             ResponseData responseData,
             Exception e
     ) {
@@ -57,8 +57,8 @@ public class DefaultHttpRequester
         responseData.setException(e);
         listener.onResult(responseData);
 
-        // The call is cancelled only if a() returns false.
-        if (!call.a()) {
+        // The call is cancelled only if it is not cancelled yet.
+        if (!call.isCanceled()) {
             call.cancel();
         }
     }
@@ -71,21 +71,21 @@ public class DefaultHttpRequester
             ContentType contentType,
             final StringDataCallback callback
     ) {
-        e call = RequestHelper.buildRequest(url, params, method, contentType);
+        Call call = RequestHelper.buildRequest(url, params, method, contentType);
 
-        call.a(new f() {
+        call.enqueue(new Callback() {
 
                 // One StringData per request is shared by the success path and the failure path.
                 private StringData data = new StringData();
 
                 @Override
-                public void a(e call, a0 response)
+                public void onResponse(Call call, Response response)
                         throws IOException {
 
-                    if (response.r()) {
+                    if (response.isSuccessful()) {
                         // The body is read before the callback, so the callback receives the text
                         // rather than a stream.
-                        data.setData(response.m().q());
+                        data.setData(response.body().string());
                         callback.onResult(data);
                     } else {
                         deliverError(callback, response, data);
@@ -94,7 +94,7 @@ public class DefaultHttpRequester
                 }
 
                 @Override
-                public void a(e call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     deliverFailure(callback, call, data, e);
                 }
             });

@@ -1,10 +1,10 @@
 package com.ralvatra.xy.web;
 
-import c.l;
-import c.m;
-import c.s;
-import c.v;
-import c.y;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.security.GeneralSecurityException;
 import java.security.KeyManagementException;
@@ -27,17 +27,17 @@ public abstract class HttpClientBase {
     /**
      * The client is static and is rebuilt each time a subclass instance is created.
      */
-    protected static v client;
-    protected static y.b_2 requestBuilder;
+    protected static OkHttpClient client;
+    protected static Request.Builder requestBuilder;
 
     /**
      * Cookie管理：发送请求前取出该主机已保存的cookie，
      * 收到响应时保存服务器返回的cookie。
      */
-    private static final m cookieJar = new m() {
+    private static final CookieJar cookieJar = new CookieJar() {
 
         // Cookies are stored per host, so all paths on one host share the same list.
-        private final ConcurrentHashMap<String, List<l>> cookieStore
+        private final ConcurrentHashMap<String, List<Cookie>> cookieStore
                 = new ConcurrentHashMap<>();
 
         /**
@@ -46,20 +46,20 @@ public abstract class HttpClientBase {
          * @param cookies 服务器返回的cookie
          */
         @Override
-        public void a(s httpUrl, List<l> cookies) {
+        public void saveFromResponse(HttpUrl httpUrl, List<Cookie> cookies) {
             if (cookies == null) {
                 return;
             }
-            List<l> cookiesList = cookieStore.get(httpUrl.g());
+            List<Cookie> cookiesList = cookieStore.get(httpUrl.host());
             if (cookiesList == null) {
                 cookiesList = new ArrayList<>();
             } else {
                 // The index is stepped back after each removal so the element that shifts into
                 // that slot is still checked.
                 for (int i = 0; i < cookiesList.size(); i ++) {
-                    l old = cookiesList.get(i);
-                    for (l n : cookies) {
-                        if (n.a().equals(old.a())) {
+                    Cookie old = cookiesList.get(i);
+                    for (Cookie n : cookies) {
+                        if (n.name().equals(old.name())) {
                             cookiesList.remove(old);
                             --i;
                             break;
@@ -70,7 +70,7 @@ public abstract class HttpClientBase {
             // The new cookies are added after the old ones with the same name have been removed,
             // which leaves one copy of each name.
             cookiesList.addAll(cookies);
-            cookieStore.put(httpUrl.g(), cookiesList);
+            cookieStore.put(httpUrl.host(), cookiesList);
         }
 
         /**
@@ -79,13 +79,13 @@ public abstract class HttpClientBase {
          * @return 已保存的cookie，没有时返回空列表
          */
         @Override
-        public List<l> a(s httpUrl) {
+        public List<Cookie> loadForRequest(HttpUrl httpUrl) {
 
-            List<l> cookieList = cookieStore.get(httpUrl.g());
+            List<Cookie> cookieList = cookieStore.get(httpUrl.host());
 
             // Returns the stored list itself, not a copy.
             return cookieList == null
-                    ? new ArrayList<l>()
+                    ? new ArrayList<Cookie>()
                     : cookieList;
         }
     };
@@ -101,7 +101,7 @@ public abstract class HttpClientBase {
         }
 
         if (requestBuilder == null) {
-            requestBuilder = new y.b_2();
+            requestBuilder = new Request.Builder();
         }
 
     }
@@ -141,21 +141,21 @@ public abstract class HttpClientBase {
             e.printStackTrace();
         }
 
-        v.b_2 builder = new v.b_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        builder.a(cookieJar);
+        builder.cookieJar(cookieJar);
 
         // All three timeouts are 30 seconds.
-        builder.b(30, TimeUnit.SECONDS);
-        builder.c(30, TimeUnit.SECONDS);
-        builder.a(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(30, TimeUnit.SECONDS);
+        builder.connectTimeout(30, TimeUnit.SECONDS);
 
-        builder.a(false);
-        builder.b(false);
+        builder.followSslRedirects(false);
+        builder.followRedirects(false);
 
-        builder.a(factory, trustManager);
+        builder.sslSocketFactory(factory, trustManager);
 
-        client = builder.a();
+        client = builder.build();
 
     }
 

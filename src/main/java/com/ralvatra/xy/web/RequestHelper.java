@@ -1,8 +1,9 @@
 package com.ralvatra.xy.web;
 
-import c.e;
-import c.u;
-import c.z;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
@@ -16,13 +17,13 @@ public class RequestHelper
      * For GET the parameters go into the query string; for POST the body is built from FORM
      * fields, or from the JSON or XML text stored under the content type's name as the key.
      */
-    protected static e buildRequest(
+    protected static Call buildRequest(
             String url,
             Map<String, String> params,
             RequestMethod method,
             ContentType contentType
     ) {
-        c.p.b_2 builder = null;
+        FormBody.Builder builder = null;
         StringBuffer sb = null;
 
         if (method == RequestMethod.GET) {
@@ -30,17 +31,17 @@ public class RequestHelper
         } else if (method == RequestMethod.POST) {
 
             if (contentType == ContentType.FORM) {
-                builder = new c.p.b_2();
+                builder = new FormBody.Builder();
             }
             if (contentType == ContentType.XML) {
-                z body = z.a(u.a("application/xml; charset=utf-8"),
+                RequestBody body = RequestBody.create(MediaType.parse("application/xml; charset=utf-8"),
                         params.get(contentType.name()));
-                return client.a(requestBuilder.b(url).a(body).a());
+                return client.newCall(requestBuilder.url(url).post(body).build());
             }
             if (contentType == ContentType.JSON) {
-                z body = z.a(u.a("application/json; charset=utf-8"),
+                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                         params.get(contentType.name()));
-                return client.a(requestBuilder.b(url).a(body).a());
+                return client.newCall(requestBuilder.url(url).post(body).build());
             }
         }
 
@@ -56,7 +57,7 @@ public class RequestHelper
                     sb.append(key.trim()).append("=")
                             .append(value.trim()).append("\t");
                 } else if (method == RequestMethod.POST && contentType == ContentType.FORM) {
-                    builder.a(key, value);
+                    builder.add(key, value);
                 }
             }
 
@@ -69,15 +70,15 @@ public class RequestHelper
         // The builder is static and shared, so the method must be set on every call to replace the
         // one from the previous request.
         if (method == RequestMethod.GET) {
-            requestBuilder.b();
+            requestBuilder.get();
         } else if (method == RequestMethod.POST){
             // This requires contentType to be FORM, because builder is only created in that case.
-            requestBuilder.a(builder.a());
+            requestBuilder.post(builder.build());
         }
 
-        return client.a(requestBuilder
-                .b(url)
-                .a()
+        return client.newCall(requestBuilder
+                .url(url)
+                .build()
         );
     }
 

@@ -1,0 +1,137 @@
+package com.ralvatra.ui;
+
+import android.content.DialogInterface;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.ralvatra.base.BaseFragment;
+import com.ralvatra.xy.web.StatusCallback;
+import com.ralvatra.zctrs.CommonParam;
+import com.ralvatra.zctrs.CommonResult;
+import com.ralvatra.zctrs.CommonResultListener;
+
+/**
+ * 接码页：选择项目或关键词，获取号码，收取短信验证码
+ */
+public class ProjectsFragment extends BaseFragment {
+    TextView projNameTextView;
+    TextView numberTextView;
+    Button newNumberButton;
+    Button receiveSmsButton;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.projects;
+    }
+
+    @Override
+    public void initComponents() {
+        projNameTextView = findView(R.id.projNameTextView);
+        numberTextView = findView(R.id.numberTextView);
+        newNumberButton = findView(R.id.newNumberButton);
+        receiveSmsButton = findView(R.id.receiveSmsButton);
+        app.homePage = this;
+
+        setViewHeight(R.id.statusBar, getStatusBarHeight());
+    }
+
+    @Override
+    public void setListener() {
+        projNameTextView.setOnClickListener(view -> launchPage(SelectProjsActivity.class));
+        numberTextView.setOnClickListener(view -> launchPage(SetPhoneNoActivity.class));
+        findView(R.id.keyWordButton).setOnClickListener(view -> launchPage(SetProjsActivity.class));
+        findView(R.id.sendMsgEntryButton).setOnClickListener(view -> launchPage(SendMsgActivity.class));
+        newNumberButton.setOnClickListener(view -> getNewNumber());
+        receiveSmsButton.setOnClickListener(view -> receiveSms());
+        findView(R.id.resendButton).setOnClickListener(view -> resend());
+        findView(R.id.reportInvalidButton).setOnClickListener(view -> reportInvalid());
+    }
+
+    public void refreshCart() {
+        runOnUi(() -> {
+            if ("0".equals(app.serverVersion)) {
+                projNameTextView.setText(app.lastMessage);
+            }
+            numberTextView.setText(app.appKey);
+        });
+    }
+
+    /**
+     * Shows the tip of a failed request, or signs in again and retries; false when the result holds an answer.
+     */
+    private boolean failed(CommonResult result, StatusCallback retry) {
+        if (result == null) {
+            showTipShort("网络连接失败");
+        } else if (app.isTokenInvalid(result)) {
+            app.signIn(retry);
+        } else if (result.errorOccurred()) {
+            showTipShort(result.getException().getMessage());
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    void getNewNumber() {
+        runOnUi(() -> newNumberButton.setText("获取中..."));
+        app.requestClient.fetch(new CommonParam().setTrsCode("getNewNumber").setP(app.joinLines(app.serverVersion, app.lastMessage)), (CommonResultListener) result -> {
+            runOnUi(() -> newNumberButton.setText("获取新号码"));
+            if (!failed(result, new SmsVerifyNewCodeCallback(this))) {
+                app.appKey = String.valueOf(result.getR());
+                runOnUi(() -> numberTextView.setText(app.appKey));
+            }
+        });
+    }
+
+    void receiveSms() {
+        runOnUi(() -> receiveSmsButton.setText("收取中..."));
+        app.requestClient.fetch(new CommonParam().setTrsCode("receiveSms").setP(app.joinLines(app.appKey, app.serverVersion, app.lastMessage)), (CommonResultListener) result -> {
+            runOnUi(() -> receiveSmsButton.setText("收取短信"));
+            if (failed(result, new SmsVerifyReceiveCallback(this))) {
+                return;
+            }
+            String sms = result.getR() == null ? "" : String.valueOf(result.getR());
+            if (sms.isEmpty()) {
+                showConfirmDialog("提示", "暂未收到短信，是否继续等待？", new SmsVerifySkipCallback(this));
+                return;
+            }
+            String[] codeAndText = sms.split("\n", 2);
+            runOnUi(() -> new AlertDialog.Builder(activity)
+                    .b("验证码：" + codeAndText[0])
+                    .a(codeAndText.length > 1 ? codeAndText[1] : sms)
+                    .b("确认", (dialog, which) -> confirm(codeAndText[0], dialog))
+                    .a("取消", null)
+                    .c());
+        });
+    }
+
+    void confirm(String code, DialogInterface dialog) {
+        dialog.dismiss();
+        copyToClipboard("smsCode", code);
+        app.requestClient.fetch(new CommonParam().setTrsCode("confirm").setP(app.joinLines(app.appKey, code)), (CommonResultListener) result -> {
+            if (!failed(result, new SmsVerifyConfirmCallback(this, code, dialog))) {
+                showTipShort(String.valueOf(result.getR()));
+            }
+        });
+    }
+
+    void resend() {
+        app.requestClient.fetch(new CommonParam().setTrsCode("resend").setP(app.appKey), (CommonResultListener) result -> {
+            if (!failed(result, new SmsVerifyResendCallback(this))) {
+                showTipShort(String.valueOf(result.getR()));
+            }
+        });
+    }
+
+    void reportInvalid() {
+        app.requestClient.fetch(new CommonParam().setTrsCode("reportInvalid").setP(app.appKey), (CommonResultListener) result -> {
+            if (!failed(result, new SmsVerifyInvalidCallback(this))) {
+                app.appKey = "";
+                refreshCart();
+                showTipShort(String.valueOf(result.getR()));
+            }
+        });
+    }
+}
