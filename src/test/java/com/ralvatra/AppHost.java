@@ -7,9 +7,15 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.ralvatra.base.CommonApplication;
+import com.ralvatra.ui.R;
+import com.ralvatra.xy.web.StatusCallback;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -18,6 +24,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.BackendStub;
@@ -29,6 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * JVM's proxy setting, activities started from the intents the app sends, results handed back, the clock run.
  */
 public final class AppHost {
+    public static final String ACCOUNT = "13800138000";
+    public static final String PASSWORD = "demo123";
     private static BackendStub backend;
 
     public static synchronized BackendStub backend() throws IOException {
@@ -38,6 +47,38 @@ public final class AppHost {
             System.setProperty("http.proxyPort", String.valueOf(backend.port()));
         }
         return backend;
+    }
+
+    /** Signs the demo account in through CommonApplication.signIn, the app's own way of signing in again. */
+    public static CommonApplication signIn() throws IOException {
+        backend();
+        CommonApplication app = (CommonApplication) RuntimeEnvironment.getApplication();
+        app.setPhoneNo(ACCOUNT);
+        app.setPassword(PASSWORD);
+        AtomicReference<Boolean> signedIn = new AtomicReference<>();
+        app.signIn(new StatusCallback() {
+            @Override
+            public void onSuccess() {
+                signedIn.set(true);
+            }
+
+            @Override
+            public void onFailure() {
+                signedIn.set(false);
+            }
+        });
+        await(() -> signedIn.get() != null);
+        if (!signedIn.get()) {
+            throw new AssertionError("sign-in failed");
+        }
+        return app;
+    }
+
+    /** The text of the latest tip popup (showTips, showTip), or null when the latest popup is no tip. */
+    public static String latestTip() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView tips = popup == null ? null : popup.getContentView().findViewById(R.id.tipsTextView);
+        return tips == null ? null : tips.getText().toString();
     }
 
     @SuppressWarnings("unchecked")

@@ -52,6 +52,7 @@ public final class BackendStub {
     }
 
     private static final class Session { Account account; String captcha; }
+    private String lastCaptcha;
 
     /** A pool number held by an account, for a project (null: keyword mode with the keyword). */
     private record Hold(Account account, String project, String keyword) { }
@@ -107,6 +108,9 @@ public final class BackendStub {
 
     /** Forgets every session: the next call that needs one fails with "+". */
     public synchronized void dropSessions() { sessions.clear(); }
+
+    /** The code of the latest captcha drawn, which a person would read off the picture. */
+    public synchronized String lastCaptcha() { return lastCaptcha; }
 
     // ---- HTTP and the encoding of the protocol ----
 
@@ -211,7 +215,7 @@ public final class BackendStub {
         Session s = c.session != null ? c.session : c.newSession();
         StringBuilder code = new StringBuilder();
         for (int i = 0; i < 4; i++) code.append(CAPTCHA_CHARS.charAt(RND.nextInt(CAPTCHA_CHARS.length())));
-        s.captcha = code.toString();
+        s.captcha = lastCaptcha = code.toString();
         BufferedImage img = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
