@@ -48,7 +48,7 @@ public class CommonApplication extends BaseApplication {
     public String extraInfo;
     public String errorMessage = "网络请求超时，请重新登录";
     public String appId;
-    public String serverVersion;
+    public String serverVersion = "";
     public String baseUrl;
     public int payLevel;
     public int retryCount = 0;

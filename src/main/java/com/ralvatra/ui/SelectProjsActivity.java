@@ -139,6 +139,7 @@ public class SelectProjsActivity extends BaseActivity {
             
             app.homePage.projNameTextView.setText(projNameEditText.getText());
             
+            app.appKey = "";
             app.homePage.numberTextView.setText("");
             
             finish();

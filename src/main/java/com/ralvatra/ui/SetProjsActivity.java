@@ -33,6 +33,7 @@ public class SetProjsActivity extends BaseActivity {
                 app.lastMessage = keyWordEditText.getText().toString();
                 app.serverVersion = "0";
                 app.homePage.projNameTextView.setText(app.lastMessage);
+                app.appKey = "";
                 app.homePage.numberTextView.setText("");
                 finish();
             }
