@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -361,6 +362,11 @@ public abstract class BaseActivity2 extends AppCompatActivity implements PageLif
 
 
     public void showLoadingDlg() {
+        // Retries after signing in again come on a network thread; the popup is built on the UI thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(this::showLoadingDlg);
+            return;
+        }
         // A popup already exists: reuse it and cancel any pending delayed dismissal.
         if (loadingDlg != null) {
             loadingDlgDismissing = false;

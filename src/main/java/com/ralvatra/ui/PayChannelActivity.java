@@ -55,7 +55,7 @@ public class PayChannelActivity extends BaseActivity {
 
         app.requestClient.fetch(new CommonParam().setTrsCode("getSmPriceLevelDesc").setP(app.account),(CommonResultListener)result -> {
             if (result==null || result.errorOccurred()) {
-                priceDescTextView.setText("说明信息加载失败，请返回重试");
+                runOnUiThread(() -> priceDescTextView.setText("说明信息加载失败，请返回重试"));
                 return;
             }
 
