@@ -24,7 +24,7 @@ public class AccountSettingsActivity extends BaseActivity {
             app.removePref("password");
 
             runOnUiThread(() -> {
-                start(SignInActivity.class);
+                start(SplashActivity.class);
                 app.closeActivities();
                 finish();
             });

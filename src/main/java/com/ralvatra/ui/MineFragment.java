@@ -68,5 +68,6 @@ public class MineFragment extends BaseFragment {
         accountMgrLayout.setOnClickListener(view -> this.launchPageForResult(AccountSettingsActivity.class, l -> {}));
         updateVerLayout.setOnClickListener(view -> this.openUrl(app.baseUrl));
         this.findView(R.id.jointPlateformCL).setOnClickListener(view -> this.launchPage(InviteActivity.class));
+        this.findView(R.id.refreshButton).setOnClickListener(view -> app.signInAsync(result -> {}));
     }
 }

@@ -247,7 +247,8 @@ public class AccountFlowTest {
         assertEquals(AppHost.PASSWORD, app.getPassword());
         Activity settings = start(AccountSettingsActivity.class);
         settings.findViewById(R.id.signOutButton).performClick();
-        assertTrue(AppHost.next(settings) instanceof SignInActivity);
+        Activity splash = AppHost.next(settings);
+        assertTrue(splash instanceof SplashActivity);
         assertTrue(app.mainActivity.isFinishing());
         assertSame(main, app.mainActivity);
         assertTrue(settings.isFinishing());
@@ -261,6 +262,18 @@ public class AccountFlowTest {
         AppHost.await(() -> app.errorMessage.equals(AppHost.latestTip()));
         assertNull(app.account);
         assertNull(((Spinner) select.findViewById(R.id.projsSpinner)).getAdapter());
+
+        Activity signIn = AppHost.next(splash);
+        assertEquals(AppHost.ACCOUNT, text(signIn, R.id.phoneNoEditText));
+        type(signIn, R.id.passwordEditText, AppHost.PASSWORD);
+        signIn.findViewById(R.id.signInButton).performClick();
+        AppHost.deliverResult(splash, signIn);
+        Activity again = AppHost.next(splash);
+        assertTrue(again instanceof MainActivity);
+        assertSame(again, app.mainActivity);
+        again.findViewById(R.id.tabCL4).performClick();
+        assertEquals(AppHost.ACCOUNT, text(again, R.id.accountTextView));
+        assertEquals(app.balance + "元", text(again, R.id.rewardAmountTextView));
     }
 
     @Test

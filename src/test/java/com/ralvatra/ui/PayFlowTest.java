@@ -130,12 +130,17 @@ public class PayFlowTest {
     public void cardCreditsOnceAndSignsInAgain() throws Exception {
         CommonApplication app = AppHost.signIn();
         BigDecimal before = new BigDecimal(app.balance);
+        MainActivity main = AppHost.start(new Intent(app, MainActivity.class));
+        main.findViewById(R.id.tabCL4).performClick();
+        TextView shown = main.findViewById(R.id.rewardAmountTextView);
+        assertEquals(app.balance + "元", shown.getText().toString());
         clip(CARD1);
         Activity v = ck();
         assertEquals(CARD1, field(v).getText().toString());
         click(v, R.id.ckVcardPayButton);
         tip("充值成功，请点击“刷新”按钮显示余额。");
         assertTrue(v.isFinishing());
+        assertEquals(before + "元", shown.getText().toString());
         AppHost.backend().dropSessions();
         clip(CARD2.toLowerCase());
         v = ck();
@@ -151,7 +156,9 @@ public class PayFlowTest {
         click(v, R.id.ckVcardPayButton);
         tip("卡密长度错误");
         assertFalse(v.isFinishing());
-        assertEquals(before.add(new BigDecimal("40")), new BigDecimal(AppHost.signIn().balance));
+        AppHost.backend().dropSessions();
+        click(main, R.id.refreshButton);
+        AppHost.await(() -> shown.getText().toString().equals(before.add(new BigDecimal("40")) + "元"));
     }
 
     @Test
