@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of running the app under Robolectric: the backend stand-in on loopback, reached through the
- * JVM's proxy setting, activities started from the intents the app sends, results handed back, the clock run.
+ * JVM's https proxy setting (its certificate trusted through the pom's trust store), activities started from the intents the app sends, results handed back, the clock run.
  */
 public final class AppHost {
     public static final String ACCOUNT = "13800138000";
@@ -43,8 +43,8 @@ public final class AppHost {
     public static synchronized BackendStub backend() throws IOException {
         if (backend == null) {
             backend = BackendStub.start();
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(backend.port()));
         }
         return backend;
     }

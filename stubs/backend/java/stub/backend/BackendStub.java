@@ -1,19 +1,26 @@
 // Stand-in for the app's backend server, which can't be had here: a small in-memory
-// implementation of its one endpoint (POST /zc/zhicode/basereq/get.php) for tests and the launcher.
+// implementation of its one endpoint (POST /zc/zhicode/basereq/get.php) for tests and the launcher,
+// over HTTPS (key and certificate in backend.p12) behind a CONNECT proxy on loopback.
 package stub.backend;
 
 import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.*;
 import java.awt.image.BufferedImage;
 import java.io.*;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.*;
@@ -23,6 +30,8 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -69,7 +78,8 @@ public final class BackendStub {
     private final Map<String, Hold> held = new HashMap<>();
     private final Map<Account, Set<String>> blocked = new HashMap<>();
     private final Map<String, Deque<Msg>> inbox = new HashMap<>();
-    private final HttpServer server;
+    private final HttpsServer server;
+    private final ServerSocket proxy;
     private final ExecutorService executor;
     private int nextUserId = 10001;
 
@@ -84,9 +94,46 @@ public final class BackendStub {
         data.getAsJsonArray("levels").forEach(e -> levels.put(e.getAsJsonObject().get("level").getAsInt(), e.getAsJsonObject()));
         data.getAsJsonArray("pool").forEach(e -> pool.add(e.getAsString()));
         executor = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend-stub"); t.setDaemon(true); return t; });
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext(PATH, this::serve);
         server.setExecutor(executor);
+        proxy = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+    }
+
+    private static SSLContext tls() throws IOException {
+        char[] password = "backend-stub".toCharArray();
+        try (InputStream in = BackendStub.class.getResourceAsStream("/stub/backend/backend.p12")) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Answers one CONNECT, whatever its host, and pipes the tunnel's bytes to and from the HTTPS server. */
+    private void tunnel(Socket client) {
+        try (client; Socket target = new Socket(InetAddress.getByName("127.0.0.1"), server.getAddress().getPort())) {
+            InputStream in = client.getInputStream();
+            for (int ends = 0, b; ends < 4 && (b = in.read()) >= 0; ) ends = b == '\r' || b == '\n' ? ends + 1 : 0;
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(UTF_8));
+            executor.execute(() -> pipe(target, client));
+            pipe(client, target);
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+        }
     }
 
     /** Loads the data file, binds 127.0.0.1 on a free port and starts serving. */
@@ -95,14 +142,25 @@ public final class BackendStub {
             if (in == null) throw new IOException("missing /stub/backend/backend-data.json");
             BackendStub stub = new BackendStub(JsonParser.parseReader(new InputStreamReader(in, UTF_8)).getAsJsonObject());
             stub.server.start();
+            stub.executor.execute(() -> {
+                while (!stub.proxy.isClosed()) {
+                    try {
+                        Socket client = stub.proxy.accept();
+                        stub.executor.execute(() -> stub.tunnel(client));
+                    } catch (IOException ignored) {
+                    }
+                }
+            });
             return stub;
         }
     }
 
-    public int port() { return server.getAddress().getPort(); }
+    /** The port of the CONNECT proxy, which the JVM's https proxy setting points at. */
+    public int port() { return proxy.getLocalPort(); }
 
     public void stop() {
         server.stop(0);
+        try { proxy.close(); } catch (IOException ignored) { }
         executor.shutdownNow();
     }
 
@@ -196,7 +254,7 @@ public final class BackendStub {
             case "getAlipayOrderInfo" -> alipayOrder(c);
             case "getAlipayWapPayPage" -> alipayWapPage(c);
             case "getWXPayOrderInfo" -> wxOrder(c);
-            case "getVcardPayUrl" -> "http://" + c.host() + "/zc/vcard/buy.html?level=" + level(c).get("level").getAsInt()
+            case "getVcardPayUrl" -> "https://" + c.host() + "/zc/vcard/buy.html?level=" + level(c).get("level").getAsInt()
                     + "&acct=" + URLEncoder.encode(c.acct().phone, UTF_8);
             case "getZcWxAppId" -> { c.acct(); yield str(data, "wxAppId"); }
             case "bindWxAcct" -> bindWx(c.acct(), c.p(0));
@@ -257,7 +315,7 @@ public final class BackendStub {
         Account a = accounts.get(c.p(0));
         if (a == null || !a.password.equals(c.p(1))) throw new Fail("账号或密码错误");
         c.newSession().account = a;
-        return String.join("\n", a.userId, a.userName, "http://" + c.host() + "/zc/", a.inviteCode,
+        return String.join("\n", a.userId, a.userName, "https://" + c.host() + "/zc/", a.inviteCode,
                 "level\t1", "notice\t" + str(data, "notices").split("\n").length, "-", "-", money(a.balance),
                 "Y", "N", a.wxCode != null ? "Y" : "N");
     }
@@ -310,7 +368,7 @@ public final class BackendStub {
 
     private String alipayOrder(Call c) {
         String s = "app_id=" + str(data, "alipayAppId") + "&biz_content=" + GSON.toJson(order(c, "QUICK_MSECURITY_PAY"))
-                + "&charset=utf-8&method=alipay.trade.app.pay&notify_url=http://" + c.host() + "/zc/alipay/notify.php"
+                + "&charset=utf-8&method=alipay.trade.app.pay&notify_url=https://" + c.host() + "/zc/alipay/notify.php"
                 + "&sign_type=RSA2&timestamp=" + System.currentTimeMillis() / 1000 + "&version=1.0";
         return s + "&sign=" + hash(s);
     }

@@ -387,7 +387,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements PageLif
             try {
                 loadingDlg.showAtLocation(view, Gravity.CENTER, 0, 0);
             } catch (Throwable e) {
-
+                loadingDlg = null;
             }
         });
     }
@@ -415,8 +415,9 @@ public abstract class BaseActivity2 extends AppCompatActivity implements PageLif
             return;
 
         View dView = LayoutInflater.from(BaseActivity2.this).inflate(R.layout.alert, null);
-        // Each call makes a new popup and overwrites tipsDlg; the earlier popup is no longer
-        // reachable through it.
+        // Each call makes a new popup and overwrites tipsDlg; the earlier popup is dismissed when
+        // the new one is shown.
+        PopupWindow shownDlg = tipsDlg;
         tipsDlg = new PopupWindow(dView, -1, -1 , true);
         tipsDlg.setTouchable(true);
         tipsDlg.setOutsideTouchable(true);
@@ -432,6 +433,8 @@ public abstract class BaseActivity2 extends AppCompatActivity implements PageLif
 
 
         runOnUiThread(() -> {
+            if (shownDlg != null && shownDlg.isShowing())
+                shownDlg.dismiss();
             // each rule keeps the text already set unless it matches
             tipsTextView.setText((msg.toLowerCase().startsWith("failed to connect to")) ? "服务器未响应，连接超时！" : msg);
             tipsTextView.setText((msg.toLowerCase().startsWith("unable to resolve host")) ? "数据请求发生了错误，请稍后重试" : tipsTextView.getText());
@@ -443,7 +446,9 @@ public abstract class BaseActivity2 extends AppCompatActivity implements PageLif
 
             runOnUiThread(() -> {
                 // Interval 10000 exceeds the default 2000 ms duration, so only onFinish matters
-                // there.
+                // there. The earlier popup's timer is cancelled so it can't close this one early.
+                if (tipsDlgCountDownTimer != null)
+                    tipsDlgCountDownTimer.cancel();
                 tipsDlgCountDownTimer = new BaseTipsTimer(this, duration, 10000).start();
             });
         });

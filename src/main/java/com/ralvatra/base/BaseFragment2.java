@@ -209,11 +209,12 @@ public abstract class BaseFragment2 extends c_2 implements PageLifecycle {
     CountDownTimer tipTimer;
 
     /**
-     * Every call builds a new popup and replaces tipPopup, so only the latest tip can be dismissed
-     * through that field.
+     * Every call builds a new popup and replaces tipPopup; the earlier popup is dismissed when the
+     * new one is shown, and its timer cancelled.
      */
     public void showTip(String tips, long cancelDelay) {
         View view = LayoutInflater.from(activity).inflate(R.layout.alert, null);
+        PopupWindow shownPopup = tipPopup;
         tipPopup = new PopupWindow(view, -1, -1, true);
         tipPopup.setTouchable(true);
         tipPopup.setOutsideTouchable(true);
@@ -232,6 +233,9 @@ public abstract class BaseFragment2 extends c_2 implements PageLifecycle {
         // The text width is limited to the screen width minus 64 dp.
         tipT.setMaxWidth(getScreenWidth() - dpToPx(64));
         runOnUi(() -> {
+            if (shownPopup != null && shownPopup.isShowing()) {
+                shownPopup.dismiss();
+            }
             // Known network error texts are replaced with friendlier messages; these checks ignore
             // case, and the last one that matches wins.
             String text = tips;
@@ -250,7 +254,12 @@ public abstract class BaseFragment2 extends c_2 implements PageLifecycle {
             tipT.setText(text);
             runOnUi(() -> tipPopup.showAtLocation(view, Gravity.CENTER, 0, 0));
             // The timer is started only after the popup has been queued for display.
-            runOnUi(() -> tipTimer = new DialogHostTipsTimer(this, cancelDelay, 10000).start());
+            runOnUi(() -> {
+                if (tipTimer != null) {
+                    tipTimer.cancel();
+                }
+                tipTimer = new DialogHostTipsTimer(this, cancelDelay, 10000).start();
+            });
         });
     }
 

@@ -13,6 +13,7 @@ import com.ralvatra.ui.MineFragment;
 import com.ralvatra.xy.web.BaseUrl;
 import com.ralvatra.xy.web.ContentType;
 import com.ralvatra.xy.web.DefaultHttpRequester;
+import com.ralvatra.xy.web.ErrorType;
 import com.ralvatra.xy.web.RequestMethod;
 import com.ralvatra.xy.web.StatusCallback;
 import com.ralvatra.xy.web.StringData;
@@ -111,6 +112,7 @@ public class CommonApplication extends BaseApplication {
             @Override
             public void onFailure() {
                 CommonResult trsResult = new CommonResult();
+                trsResult.setException(ErrorType.UNKNOWN_EXCEPTION.getException());
                 listener.onResult(trsResult);
             }
         });
@@ -204,7 +206,7 @@ public class CommonApplication extends BaseApplication {
     }
 
     public void setServerHost(String addr) {
-        BaseUrl.setBaseUrl("http://" + addr + "/zc/");
+        BaseUrl.setBaseUrl("https://" + addr + "/zc/");
     }
 
     public int getVersionCode() {

@@ -385,6 +385,10 @@ public class PayChannelActivity extends BaseActivity {
 					}
 				}else{
 		    		output.append("%u");
+					if(ch<0x1000)
+					{
+						output.append("0");
+					}
 				}
 				output.append(Integer.toString((int)ch,16));
 			}

@@ -137,7 +137,7 @@ public class SelectProjsActivity extends BaseActivity {
             app.serverVersion = projIds[selectedProjIndex-1];
             app.sessionToken = projRates[selectedProjIndex-1];
             
-            app.homePage.projNameTextView.setText(projNameEditText.getText());
+            app.homePage.projNameTextView.setText(projNames[selectedProjIndex-1]);
             
             app.appKey = "";
             app.homePage.numberTextView.setText("");

@@ -48,6 +48,7 @@ public class SignInActivity extends BaseActivity {
             }
         } else {
             //extraInfo 里面保存的是 host
+            serverList = app.getDomains();
             app.setServerHost(app.extraInfo);
         }
         runOnUiThread(() -> {

@@ -147,6 +147,7 @@ public class SignUpActivity extends BaseActivity {
             }
         } else {
             //extraInfo 里面保存的是 host
+            serverList = app.getDomains();
             app.setServerHost(app.extraInfo);
         }
         app.requestClient.fetch(new CommonParam().setTrsCode("captcha").setP(""), (CommonResultListener) result -> {

@@ -27,10 +27,11 @@ public class CommonParam extends RequestParams {
 
     public CommonParam setP(String p) {
         this.p = p;
-        // ps is only reassigned for a non-empty p, so setting p to null or "" keeps the previous
-        // split lines.
+        // A null or empty p leaves no lines.
         if (p != null && p.length() > 0) {
             ps = p.split("\n");
+        } else {
+            ps = null;
         }
         return this;
     }

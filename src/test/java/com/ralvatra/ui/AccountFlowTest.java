@@ -121,6 +121,12 @@ public class AccountFlowTest {
         assertEquals("账号或密码错误", dialog.getMessage().toString());
         assertFalse(signIn.isFinishing());
         assertNull(app().account);
+        app().setPhoneNo(AppHost.ACCOUNT);
+        app().setPassword("wrong-password");
+        AtomicReference<CommonResult> again = new AtomicReference<>();
+        app().signInAsync(again::set);
+        AppHost.await(() -> again.get() != null);
+        assertTrue(again.get().errorOccurred());
     }
 
     @Test

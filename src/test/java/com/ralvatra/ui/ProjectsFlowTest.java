@@ -142,7 +142,7 @@ public class ProjectsFlowTest {
         assertEquals("3.00", app.sessionToken);
         assertTrue(sel.isFinishing());
         backToMain();
-        assertEquals("网", text(main, R.id.projNameTextView));
+        assertEquals("网上银行", text(main, R.id.projNameTextView));
         assertEquals("", text(main, R.id.numberTextView));
     }
 

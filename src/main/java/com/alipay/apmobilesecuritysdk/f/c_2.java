@@ -11,16 +11,32 @@ final class c_2 implements Runnable {
     public final void run() {
         try {
             android.os.Process.setThreadPriority(0);
-            while (!a.c.isEmpty()) {
-                Runnable task = a.c.get(0);
-                a.c.remove(0);
+            while (true) {
+                Runnable task;
+                // The queue is read and the worker cleared under its lock, so a task added while
+                // this worker ends starts a new one.
+                synchronized (a) {
+                    if (a.c.isEmpty()) {
+                        a.b = null;
+                        break;
+                    }
+                    task = a.c.remove(0);
+                }
                 if (task != null) {
-                    task.run();
+                    try {
+                        task.run();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } catch (Exception e) {
         } finally {
-            this.a.b = null;
+            synchronized (a) {
+                if (this.a.b == Thread.currentThread()) {
+                    this.a.b = null;
+                }
+            }
         }
     }
 }

@@ -54,6 +54,9 @@ public abstract class HttpClientBase {
             if (cookiesList == null) {
                 cookiesList = new ArrayList<>();
             } else {
+                // A copy is changed and put back, so a request reading the stored list meanwhile
+                // isn't disturbed.
+                cookiesList = new ArrayList<>(cookiesList);
                 // The index is stepped back after each removal so the element that shifts into
                 // that slot is still checked.
                 for (int i = 0; i < cookiesList.size(); i ++) {

@@ -1,8 +1,11 @@
 package com.ralvatra.xy.web;
 
+import android.net.Uri;
+
 import okhttp3.Call;
 import okhttp3.FormBody;
 import okhttp3.MediaType;
+import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import java.util.Map;
@@ -23,6 +26,7 @@ public class RequestHelper
             RequestMethod method,
             ContentType contentType
     ) {
+        Request.Builder requestBuilder = new Request.Builder();
         FormBody.Builder builder = null;
         StringBuffer sb = null;
 
@@ -55,7 +59,7 @@ public class RequestHelper
                     // Each pair ends with a tab, so after the trailing tab is trimmed, replacing
                     // tabs with & builds a=1&b=2.
                     sb.append(key.trim()).append("=")
-                            .append(value.trim()).append("\t");
+                            .append(Uri.encode(value.trim())).append("\t");
                 } else if (method == RequestMethod.POST && contentType == ContentType.FORM) {
                     builder.add(key, value);
                 }
@@ -67,8 +71,8 @@ public class RequestHelper
             }
         }
 
-        // The builder is static and shared, so the method must be set on every call to replace the
-        // one from the previous request.
+        // Each call has its own builder, so requests built at the same time keep their own method
+        // and URL.
         if (method == RequestMethod.GET) {
             requestBuilder.get();
         } else if (method == RequestMethod.POST){

@@ -2,6 +2,8 @@ package com.ralvatra.xy.web;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.PopupWindow;
 
 import com.ralvatra.AppHost;
 import com.ralvatra.base.BaseListener;
@@ -21,20 +23,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
+import okhttp3.Request;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -89,12 +99,30 @@ public class RulesTest {
     }
 
     @Test
-    public void emptyPKeepsThePreviousLines() {
+    public void aNewTipClosesTheOneBeforeAndKeepsItsWholeTime() throws Exception {
+        AppHost.signIn();
+        SignInActivity activity = AppHost.start(new Intent(app, SignInActivity.class));
+        AppHost.start(new Intent(app, MainActivity.class));
+        AppHost.await(() -> app.cartPage != null);
+        for (Consumer<String> page : List.<Consumer<String>>of(activity::showTips, app.cartPage::showTipShort)) {
+            page.accept("a");
+            AppHost.await(() -> "a".equals(AppHost.latestTip()));
+            PopupWindow first = shadowOf(app).getLatestPopupWindow();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            page.accept("b");
+            AppHost.await(() -> "b".equals(AppHost.latestTip()));
+            assertFalse(first.isShowing());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+        }
+    }
+
+    @Test
+    public void emptyPLeavesNoLines() {
         CommonParam param = new CommonParam().setP("a\nb");
         assertArrayEquals(new String[]{"a", "b"}, param.ps);
         param.setP("");
-        param.setP(null);
-        assertArrayEquals(new String[]{"a", "b"}, param.ps);
+        assertNull(param.ps);
     }
 
     @Test
@@ -126,6 +154,31 @@ public class RulesTest {
         params.put("b", "2");
         assertEquals("http://q.example/p?a=1&b=2",
                 RequestHelper.buildRequest("http://q.example/p", params, RequestMethod.GET, ContentType.PLAIN).request().url().toString());
+        params.put("c", "x &=#y");
+        HttpUrl url = RequestHelper.buildRequest("http://q.example/p", params, RequestMethod.GET, ContentType.PLAIN).request().url();
+        assertEquals("x &=#y", url.queryParameter("c"));
+        assertEquals(3, url.querySize());
+    }
+
+    @Test
+    public void requestsBuiltAtOnceKeepTheirOwnMethodAndUrl() throws Exception {
+        new DefaultHttpRequester();
+        ExecutorService pool = Executors.newFixedThreadPool(2);
+        List<Future<Boolean>> runs = pool.invokeAll(List.of(() -> buildsKeep(RequestMethod.GET), () -> buildsKeep(RequestMethod.POST)));
+        pool.shutdown();
+        for (Future<Boolean> run : runs) {
+            assertTrue(run.get());
+        }
+    }
+
+    private static boolean buildsKeep(RequestMethod method) {
+        for (int i = 0; i < 5000; i++) {
+            Request request = RequestHelper.buildRequest("http://q.example/" + method, Map.of("a", "1"), method, ContentType.FORM).request();
+            if (!request.method().equals(method.name()) || !request.url().encodedPath().equals("/" + method)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Test
@@ -135,7 +188,7 @@ public class RulesTest {
         assertEquals(CommonResult.class, request.resultClass);
         BaseUrl.setBaseUrl("http://localhost:1/");
         assertTrue(fetch(request).errorOccurred());
-        BaseUrl.setBaseUrl("http://app.service-host.example/missing/");
+        BaseUrl.setBaseUrl("https://app.service-host.example/missing/");
         assertEquals("URL错误", fetch(request).getException().getMessage());
     }
 
