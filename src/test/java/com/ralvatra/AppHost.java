@@ -33,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of running the app under Robolectric: the backend stand-in on loopback, reached through the
- * JVM's https proxy setting (its certificate trusted through the pom's trust store), activities started from the intents the app sends, results handed back, the clock run.
+ * JVM's https proxy setting (its certificate trusted through the pom's trust store), activities started from the
+ * intents the app sends, results handed back, the clock run.
  */
 public final class AppHost {
     public static final String ACCOUNT = "13800138000";

@@ -4,7 +4,6 @@ import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import java.security.GeneralSecurityException;
 import java.security.KeyManagementException;
@@ -28,7 +27,6 @@ public abstract class HttpClientBase {
      * The client is static and is rebuilt each time a subclass instance is created.
      */
     protected static OkHttpClient client;
-    protected static Request.Builder requestBuilder;
 
     /**
      * Cookie管理：发送请求前取出该主机已保存的cookie，
@@ -101,10 +99,6 @@ public abstract class HttpClientBase {
         // trustManager.
         if (trustManager == null) {
             trustManager = systemTrustManager();
-        }
-
-        if (requestBuilder == null) {
-            requestBuilder = new Request.Builder();
         }
 
     }
