@@ -1,4 +1,4 @@
-// Stand-in for the banner widget library, which no registry here serves (under the shrunk names the app calls):
+// Stand-in for the banner widget library, which no registry here serves:
 // it shows each image through the given loader and turns to the next one every delay while autoplay is on.
 package com.youth.banner;
 
@@ -7,14 +7,14 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.youth.banner.i.a_2;
+import com.youth.banner.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class Banner extends FrameLayout {
     private final ImageView imageView;
-    private a_2 loader;
+    private ImageLoader loader;
     private List<?> images = new ArrayList<>();
     private boolean autoPlay;
     private int delay = 2000;
@@ -38,47 +38,45 @@ public class Banner extends FrameLayout {
         addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    /** Image loader. */
-    public Banner a(a_2 loader) {
+    public Banner setImageLoader(ImageLoader loader) {
         this.loader = loader;
         return this;
     }
 
-    /** Page-turn effect; the stand-in turns without one. */
-    public Banner a(f transformer) {
+    /** The stand-in turns without an effect. */
+    public Banner setBannerAnimation(Transformer transformer) {
         return this;
     }
 
-    /** Autoplay. */
-    public Banner a(boolean autoPlay) {
+    public Banner isAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
         return this;
     }
 
-    /** Delay between turns, in milliseconds. */
-    public Banner d(int delay) {
+    /** In milliseconds. */
+    public Banner setDelayTime(int delay) {
         this.delay = delay;
         return this;
     }
 
-    /** Images, each handed to the loader. */
-    public Banner a(List<?> images) {
+    /** Each image is handed to the loader. */
+    public Banner setImages(List<?> images) {
         this.images = images;
         return this;
     }
 
-    /** Indicator style; the stand-in draws no indicator. */
-    public Banner c(int style) {
+    /** The stand-in draws no indicator. */
+    public Banner setBannerStyle(int style) {
         return this;
     }
 
-    /** Indicator gravity; the stand-in draws no indicator. */
-    public Banner e(int gravity) {
+    /** The stand-in draws no indicator. */
+    public Banner setIndicatorGravity(int gravity) {
         return this;
     }
 
-    /** Starts: shows the first image and, with autoplay, turns on. */
-    public Banner a() {
+    /** Shows the first image and, with autoplay, turns on. */
+    public Banner start() {
         removeCallbacks(turn);
         show(0);
         if (autoPlay) {
@@ -92,6 +90,6 @@ public class Banner extends FrameLayout {
             return;
         }
         current = index % images.size();
-        loader.a(getContext(), images.get(current), imageView);
+        loader.displayImage(getContext(), images.get(current), imageView);
     }
 }

@@ -352,11 +352,11 @@ public abstract class BaseActivity2 extends AppCompatActivity implements PageLif
         runOnUiThread(() -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity2.this);
 
-            builder.b(title);
-            builder.a(msg);
-            builder.b(confirmBtnText, (dialog, which) -> listener.onPositive());
-            builder.a(cancelBtnText, (dialog, which) -> listener.onNegative());
-            builder.c();
+            builder.setTitle(title);
+            builder.setMessage(msg);
+            builder.setPositiveButton(confirmBtnText, (dialog, which) -> listener.onPositive());
+            builder.setNegativeButton(cancelBtnText, (dialog, which) -> listener.onNegative());
+            builder.show();
         });
     }
 
@@ -395,14 +395,14 @@ public abstract class BaseActivity2 extends AppCompatActivity implements PageLif
     public void showMsgBox(String title, String msg, ActionCallback listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity2.this);
 
-        builder.b(title);
-        builder.a(msg);
-        builder.b("确定",(dialog, which) -> {
+        builder.setTitle(title);
+        builder.setMessage(msg);
+        builder.setPositiveButton("确定",(dialog, which) -> {
             if (listener != null)
                 listener.onConfirm();
         });
 
-        runOnUiThread(builder::c);
+        runOnUiThread(builder::show);
     }
 
     public void showTips(String msg) {

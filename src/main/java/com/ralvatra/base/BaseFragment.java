@@ -27,9 +27,9 @@ public abstract class BaseFragment extends BaseFragment2 implements PageHost {
 
     @SuppressLint("SourceLockedOrientationActivity")
     @Override
-    public void Q() {
+    public void onResume() {
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        super.Q();
+        super.onResume();
         refreshData();
     }
 
@@ -56,23 +56,23 @@ clipboard.setPrimaryClip(inner);
 
     public void showAlertDialog(String title, String message, ActionCallback alertBox) {
 AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
-        dialog.b(title);
-        dialog.a(message);
-        dialog.b("确定",
+        dialog.setTitle(title);
+        dialog.setMessage(message);
+        dialog.setPositiveButton("确定",
                 (dialogInterface, which) -> alertBox.onConfirm());
-        runOnUi(dialog::c);
+        runOnUi(dialog::show);
     }
 
     public void showChoiceDialog(String title, String leftButton, String rightButton, String content, DecisionCallback confirmBox) {
         runOnUi(() -> {
             AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
-            dialog.b(title);
-            dialog.a(content);
-            dialog.b(rightButton,
+            dialog.setTitle(title);
+            dialog.setMessage(content);
+            dialog.setPositiveButton(rightButton,
                     (dialogInterface, which) -> confirmBox.onPositive());
-            dialog.a(leftButton,
+            dialog.setNegativeButton(leftButton,
                     (dialogInterface2, which2) -> confirmBox.onNegative());
-            dialog.c();
+            dialog.show();
         });
     }
 

@@ -1,7 +1,5 @@
 package com.ralvatra.base;
 
-import a.j.a.c_2;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -22,6 +20,9 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.ralvatra.ui.R;
 
 import java.util.Random;
@@ -30,8 +31,8 @@ import java.util.Random;
  * Base page that wraps its layout in a FrameLayout and runs the page setup steps in a fixed order
  * once the view exists.
  */
-public abstract class BaseFragment2 extends c_2 implements PageLifecycle {
-    protected a.j.a.d_2 activity;
+public abstract class BaseFragment2 extends Fragment implements PageLifecycle {
+    protected FragmentActivity activity;
 
     PopupWindow loadingPopup;
     PopupWindow tipPopup;
@@ -109,19 +110,19 @@ public abstract class BaseFragment2 extends c_2 implements PageLifecycle {
      * @return
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The activity field is set here, before any helper that uses it; dpToPx, runOnUi and
         // showLoading all rely on it.
-        activity = g();
+        activity = requireActivity();
         // 始终先生成根布局
         rootLayout = wrapLayout(activity, getLayoutId(), inflater);
         return rootLayout;
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The application must be set before the setup steps, since launchPageForResult reads its
         // request counter.
         application = (BaseApplication) obtainApplication();
@@ -136,7 +137,7 @@ public abstract class BaseFragment2 extends c_2 implements PageLifecycle {
     }
 
     @Override
-    public void L() {
+    public void onDestroy() {
         // Timers are cancelled first so their callbacks do not act on popups after this point.
         cancelShakeTimer();
         if (tipTimer != null) {
@@ -152,7 +153,7 @@ public abstract class BaseFragment2 extends c_2 implements PageLifecycle {
             }
         }
         dismissTip();
-        super.L();
+        super.onDestroy();
     }
 
     @Override
@@ -219,7 +220,7 @@ public abstract class BaseFragment2 extends c_2 implements PageLifecycle {
         tipPopup.setTouchable(true);
         tipPopup.setOutsideTouchable(true);
         // 设置一个透明的背景，不然无法实现点击弹框外，弹框消失
-        tipPopup.setBackgroundDrawable(new BitmapDrawable(w(), (Bitmap) null));
+        tipPopup.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
         view.setOnClickListener(v -> {
             if (tipPopup != null && tipPopup.isShowing()) {
                 try {
@@ -278,8 +279,8 @@ public abstract class BaseFragment2 extends c_2 implements PageLifecycle {
     }
 
     public void launchPage(Class<? extends BaseActivity2> page) {
-        g().startActivity(
-                new Intent(g(), page)
+        getActivity().startActivity(
+                new Intent(getActivity(), page)
         );
         activity.overridePendingTransition(getEnterAnim(), getExitAnim());
     }
@@ -295,8 +296,8 @@ public abstract class BaseFragment2 extends c_2 implements PageLifecycle {
         // Each launch takes the next value of the application-wide counter, so request codes are
         // unique within the process.
         requestCode = application.StartForResultCode++;
-        a(
-                new Intent(g(), page)
+        startActivityForResult(
+                new Intent(getActivity(), page)
                         .putExtra("$START_FOR_RESULT_CODE", requestCode),
                 requestCode);
         activity.overridePendingTransition(getEnterAnim(), getExitAnim());
@@ -306,8 +307,8 @@ public abstract class BaseFragment2 extends c_2 implements PageLifecycle {
     private ActivityResultCallback resultCallback;
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // The result is handled only when both the request code and the result code equal the
         // stored code.
         if (this.requestCode != requestCode || this.requestCode != resultCode) {
@@ -322,7 +323,7 @@ public abstract class BaseFragment2 extends c_2 implements PageLifecycle {
     }
 
     public void openUrl(String url) {
-        a(new Intent(
+        startActivity(new Intent(
                 Intent.ACTION_VIEW,
                 Uri.parse(url)));
     }

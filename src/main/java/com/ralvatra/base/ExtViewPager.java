@@ -1,19 +1,19 @@
 package com.ralvatra.base;
 
-import a.p.a.b_2;
-
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-public class ExtViewPager extends b_2 {
+import androidx.viewpager.widget.ViewPager;
+
+public class ExtViewPager extends ViewPager {
     public ExtViewPager(Context context) {
         super(context);
     }
 
     @Override
-    public boolean a(KeyEvent event) {
+    public boolean executeKeyEvent(KeyEvent event) {
         return false;
     }
 

@@ -1,16 +1,16 @@
 package com.ralvatra.base;
 
-import a.j.a.c_2;
-import a.j.a.h;
-import a.j.a.l;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentListAdapter extends l {
-    private final List<c_2> fragments = new ArrayList<>();
+public class FragmentListAdapter extends FragmentPagerAdapter {
+    private final List<Fragment> fragments = new ArrayList<>();
 
-    public FragmentListAdapter(h fm) {
+    public FragmentListAdapter(FragmentManager fm) {
         super(fm);
     }
 
@@ -18,11 +18,11 @@ public class FragmentListAdapter extends l {
      * Number of pages.
      */
     @Override
-    public int a() {
+    public int getCount() {
         return this.fragments.size();
     }
 
-    public void addFragment(c_2 fragment) {
+    public void addFragment(Fragment fragment) {
         this.fragments.add(fragment);
     }
 
@@ -30,7 +30,7 @@ public class FragmentListAdapter extends l {
      * Page at the given position.
      */
     @Override
-    public c_2 b(int position) {
+    public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 }

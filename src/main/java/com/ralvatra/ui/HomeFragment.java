@@ -12,7 +12,8 @@ import com.ralvatra.base.BaseFragment;
 import com.ralvatra.zctrs.CommonParam;
 import com.ralvatra.zctrs.CommonResultListener;
 import com.youth.banner.Banner;
-import com.youth.banner.i.a_2;
+import com.youth.banner.Transformer;
+import com.youth.banner.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,19 +32,19 @@ public class HomeFragment extends BaseFragment {
         mImages.add(R.drawable.b4);
         mImages.add(R.drawable.b5);
         mImages.add(R.drawable.b6);
-        banner.a(new a_2() {
+        banner.setImageLoader(new ImageLoader() {
                     @Override
-                    public void a(Context context, Object path, ImageView imageView) {
+                    public void displayImage(Context context, Object path, ImageView imageView) {
                         Picasso.with(context).load((Integer) path).into(imageView);
                     }
                 })
-                .a(com.youth.banner.f.a)
-                .a(true)
-                .d(6000)
-                .a(mImages)
-                .c(1)
-                .e(6)
-                .a();
+                .setBannerAnimation(Transformer.Default)
+                .isAutoPlay(true)
+                .setDelayTime(6000)
+                .setImages(mImages)
+                .setBannerStyle(1)
+                .setIndicatorGravity(6)
+                .start();
         loadNotifications();
     }
 

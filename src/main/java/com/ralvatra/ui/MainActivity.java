@@ -43,7 +43,7 @@ public class MainActivity extends BaseActivity {
         
         viewPager.setOffscreenPageLimit(4);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setCurrentPage(0,false);
+        viewPager.setCurrentItem(0,false);
         
         tab1Layout = (ConstraintLayout)this.findViewById(R.id.tabCL1);
         tab2Layout = (ConstraintLayout)this.findViewById(R.id.tabCL2);
@@ -58,12 +58,12 @@ public class MainActivity extends BaseActivity {
     @Override 
     public void setListener() {
         tab1Layout.setOnClickListener(view -> {
-            viewPager.setCurrentPage(0,false);
+            viewPager.setCurrentItem(0,false);
             highlightTab(0);
         });
         
         tab2Layout.setOnClickListener(view -> {
-            viewPager.setCurrentPage(1,false);
+            viewPager.setCurrentItem(1,false);
             highlightTab(1);
         });
 
@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity {
         });
         
         tab4Layout.setOnClickListener(view -> {
-            viewPager.setCurrentPage(3,false);
+            viewPager.setCurrentItem(3,false);
             highlightTab(3);
 
             app.minePage.refreshAccountInfo();

@@ -99,11 +99,11 @@ public class ProjectsFragment extends BaseFragment {
             }
             String[] codeAndText = sms.split("\n", 2);
             runOnUi(() -> new AlertDialog.Builder(activity)
-                    .b("验证码：" + codeAndText[0])
-                    .a(codeAndText.length > 1 ? codeAndText[1] : sms)
-                    .b("确认", (dialog, which) -> confirm(codeAndText[0], dialog))
-                    .a("取消", null)
-                    .c());
+                    .setTitle("验证码：" + codeAndText[0])
+                    .setMessage(codeAndText.length > 1 ? codeAndText[1] : sms)
+                    .setPositiveButton("确认", (dialog, which) -> confirm(codeAndText[0], dialog))
+                    .setNegativeButton("取消", null)
+                    .show());
         });
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for the banner library's page-turn effects, which no registry here serves.
 package com.youth.banner;
 
-public class f {
+public class Transformer {
     /** The default effect. */
-    public static final f a = new f();
+    public static final Transformer Default = new Transformer();
 }

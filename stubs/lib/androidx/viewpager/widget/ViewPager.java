@@ -1,8 +1,8 @@
-// Stand-in for the support library's ViewPager, which no registry here serves: every page's fragment is hosted in
+// Stand-in for AndroidX's ViewPager, which no registry here serves: every page's fragment is hosted in
 // its own child container and only the current page is shown.
-package a.p.a;
+package androidx.viewpager.widget;
 
-import a.j.a.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.app.FragmentTransaction;
 import android.content.Context;
@@ -14,14 +14,14 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-public class b_2 extends FrameLayout {
+public class ViewPager extends FrameLayout {
     private final List<View> pages = new ArrayList<>();
 
-    public b_2(Context context) {
+    public ViewPager(Context context) {
         super(context);
     }
 
-    public b_2(Context context, AttributeSet attrs) {
+    public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
@@ -29,27 +29,26 @@ public class b_2 extends FrameLayout {
     public void setOffscreenPageLimit(int limit) {
     }
 
-    public void setAdapter(l adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         FragmentTransaction transaction = adapter.fragmentManager.manager.beginTransaction();
-        for (int i = 0; i < adapter.a(); i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             FrameLayout container = new FrameLayout(getContext());
             container.setId(View.generateViewId());
             addView(container, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             pages.add(container);
-            transaction.add(container.getId(), adapter.b(i));
+            transaction.add(container.getId(), adapter.getItem(i));
         }
         transaction.commit();
-        setCurrentPage(0, false);
+        setCurrentItem(0, false);
     }
 
-    public void setCurrentPage(int position, boolean smoothScroll) {
+    public void setCurrentItem(int position, boolean smoothScroll) {
         for (int i = 0; i < pages.size(); i++) {
             pages.get(i).setVisibility(i == position ? VISIBLE : GONE);
         }
     }
 
-    /** Key handling. */
-    public boolean a(KeyEvent event) {
+    public boolean executeKeyEvent(KeyEvent event) {
         return false;
     }
 }

@@ -1,10 +1,10 @@
 // Stand-in for the banner library's image loader type, which no registry here serves.
-package com.youth.banner.i;
+package com.youth.banner.loader;
 
 import android.content.Context;
 import android.widget.ImageView;
 
-public interface a_2 {
+public abstract class ImageLoader {
     /** Shows the image at path in imageView. */
-    void a(Context context, Object path, ImageView imageView);
+    public abstract void displayImage(Context context, Object path, ImageView imageView);
 }
