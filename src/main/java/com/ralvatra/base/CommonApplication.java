@@ -36,25 +36,25 @@ public class CommonApplication extends BaseApplication {
     public String balance;
     public String inviteUrl;
     public boolean paySucceeded;
-    public String sessionToken;
-    public String lastMessage = "";
+    public String projPrice;
+    public String keyWord = "";
     public int resultCode;
     public String userName;
-    public ProjectsFragment homePage;
-    public HomeFragment cartPage;
+    public ProjectsFragment projectsPage;
+    public HomeFragment homePage;
     public MineFragment minePage;
     public MainActivity mainActivity;
     public String account;
     public String userId;
-    public String extraInfo;
+    public String savedHost;
     public String errorMessage = "网络请求超时，请重新登录";
     public String appId;
-    public String serverVersion = "";
+    public String projId = "";
     public String baseUrl;
     public int payLevel;
     public int retryCount = 0;
     public String errorText = "";
-    public String appKey;
+    public String number;
     public boolean flagRegistered;
     public boolean flagVerified;
     public CommonGetRequest requestClient;
@@ -283,17 +283,17 @@ public class CommonApplication extends BaseApplication {
     }
 
     public void notifyPagesRefresh() {
-        HomeFragment cartPage = this.cartPage;
-        if (cartPage != null) {
-            cartPage.onRefresh();
+        HomeFragment homePage = this.homePage;
+        if (homePage != null) {
+            homePage.onRefresh();
         }
         MineFragment minePage = this.minePage;
         if (minePage != null) {
             minePage.refreshAccountInfo();
         }
-        ProjectsFragment homePage = this.homePage;
-        if (homePage != null) {
-            homePage.refreshCart();
+        ProjectsFragment projectsPage = this.projectsPage;
+        if (projectsPage != null) {
+            projectsPage.refreshProject();
         }
     }
 }

@@ -25,7 +25,7 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public void loadData() {
-        app.cartPage = this;
+        app.homePage = this;
         mImages.add(R.drawable.b1);
         mImages.add(R.drawable.b2);
         mImages.add(R.drawable.b3);

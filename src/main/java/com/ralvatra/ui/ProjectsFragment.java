@@ -32,7 +32,7 @@ public class ProjectsFragment extends BaseFragment {
         numberTextView = findView(R.id.numberTextView);
         newNumberButton = findView(R.id.newNumberButton);
         receiveSmsButton = findView(R.id.receiveSmsButton);
-        app.homePage = this;
+        app.projectsPage = this;
 
         setViewHeight(R.id.statusBar, getStatusBarHeight());
     }
@@ -49,12 +49,12 @@ public class ProjectsFragment extends BaseFragment {
         findView(R.id.reportInvalidButton).setOnClickListener(view -> reportInvalid());
     }
 
-    public void refreshCart() {
+    public void refreshProject() {
         runOnUi(() -> {
-            if ("0".equals(app.serverVersion)) {
-                projNameTextView.setText(app.lastMessage);
+            if ("0".equals(app.projId)) {
+                projNameTextView.setText(app.keyWord);
             }
-            numberTextView.setText(app.appKey);
+            numberTextView.setText(app.number);
         });
     }
 
@@ -76,18 +76,18 @@ public class ProjectsFragment extends BaseFragment {
 
     void getNewNumber() {
         runOnUi(() -> newNumberButton.setText("获取中..."));
-        app.requestClient.fetch(new CommonParam().setTrsCode("getNewNumber").setP(app.joinLines(app.serverVersion, app.lastMessage)), (CommonResultListener) result -> {
+        app.requestClient.fetch(new CommonParam().setTrsCode("getNewNumber").setP(app.joinLines(app.projId, app.keyWord)), (CommonResultListener) result -> {
             runOnUi(() -> newNumberButton.setText("获取新号码"));
             if (!failed(result, new SmsVerifyNewCodeCallback(this))) {
-                app.appKey = String.valueOf(result.getR());
-                runOnUi(() -> numberTextView.setText(app.appKey));
+                app.number = String.valueOf(result.getR());
+                runOnUi(() -> numberTextView.setText(app.number));
             }
         });
     }
 
     void receiveSms() {
         runOnUi(() -> receiveSmsButton.setText("收取中..."));
-        app.requestClient.fetch(new CommonParam().setTrsCode("receiveSms").setP(app.joinLines(app.appKey, app.serverVersion, app.lastMessage)), (CommonResultListener) result -> {
+        app.requestClient.fetch(new CommonParam().setTrsCode("receiveSms").setP(app.joinLines(app.number, app.projId, app.keyWord)), (CommonResultListener) result -> {
             runOnUi(() -> receiveSmsButton.setText("收取短信"));
             if (failed(result, new SmsVerifyReceiveCallback(this))) {
                 return;
@@ -110,7 +110,7 @@ public class ProjectsFragment extends BaseFragment {
     void confirm(String code, DialogInterface dialog) {
         dialog.dismiss();
         copyToClipboard("smsCode", code);
-        app.requestClient.fetch(new CommonParam().setTrsCode("confirm").setP(app.joinLines(app.appKey, code)), (CommonResultListener) result -> {
+        app.requestClient.fetch(new CommonParam().setTrsCode("confirm").setP(app.joinLines(app.number, code)), (CommonResultListener) result -> {
             if (!failed(result, new SmsVerifyConfirmCallback(this, code, dialog))) {
                 showTipShort(String.valueOf(result.getR()));
             }
@@ -118,7 +118,7 @@ public class ProjectsFragment extends BaseFragment {
     }
 
     void resend() {
-        app.requestClient.fetch(new CommonParam().setTrsCode("resend").setP(app.appKey), (CommonResultListener) result -> {
+        app.requestClient.fetch(new CommonParam().setTrsCode("resend").setP(app.number), (CommonResultListener) result -> {
             if (!failed(result, new SmsVerifyResendCallback(this))) {
                 showTipShort(String.valueOf(result.getR()));
             }
@@ -126,10 +126,10 @@ public class ProjectsFragment extends BaseFragment {
     }
 
     void reportInvalid() {
-        app.requestClient.fetch(new CommonParam().setTrsCode("reportInvalid").setP(app.appKey), (CommonResultListener) result -> {
+        app.requestClient.fetch(new CommonParam().setTrsCode("reportInvalid").setP(app.number), (CommonResultListener) result -> {
             if (!failed(result, new SmsVerifyInvalidCallback(this))) {
-                app.appKey = "";
-                refreshCart();
+                app.number = "";
+                refreshProject();
                 showTipShort(String.valueOf(result.getR()));
             }
         });

@@ -134,13 +134,13 @@ public class SelectProjsActivity extends BaseActivity {
                 return;
             }
 
-            app.serverVersion = projIds[selectedProjIndex-1];
-            app.sessionToken = projRates[selectedProjIndex-1];
+            app.projId = projIds[selectedProjIndex-1];
+            app.projPrice = projRates[selectedProjIndex-1];
             
-            app.homePage.projNameTextView.setText(projNames[selectedProjIndex-1]);
+            app.projectsPage.projNameTextView.setText(projNames[selectedProjIndex-1]);
             
-            app.appKey = "";
-            app.homePage.numberTextView.setText("");
+            app.number = "";
+            app.projectsPage.numberTextView.setText("");
             
             finish();
         });

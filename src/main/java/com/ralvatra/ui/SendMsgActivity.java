@@ -16,7 +16,7 @@ public class SendMsgActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        usePhoneNoEditText.setText(app.appKey);
+        usePhoneNoEditText.setText(app.number);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class SendMsgActivity extends BaseActivity {
         showLoadingDlg();
         app.requestClient.fetch(new CommonParam().setTrsCode("sendMsg").setP(app.joinLines(sendMsgToEditText.getText().toString()
                 , msgContentEditText.getText().toString(),
-                app.serverVersion, app.sessionToken, usePhoneNoEditText.getText().toString())), (CommonResultListener) result -> {
+                app.projId, app.projPrice, usePhoneNoEditText.getText().toString())), (CommonResultListener) result -> {
             dismissLoadingDlg();
             if (result == null) {
                 showTips("网络连接失败");

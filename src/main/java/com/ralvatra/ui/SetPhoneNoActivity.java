@@ -39,9 +39,9 @@ public class SetPhoneNoActivity extends BaseActivity {
                 showTips("手机号格式错误");
                 return;
             }
-            app.appKey = setPhoneNoEditText.getText().toString();
-            app.homePage.numberTextView.setText(app.appKey);
-            app.homePage.receiveSms();
+            app.number = setPhoneNoEditText.getText().toString();
+            app.projectsPage.numberTextView.setText(app.number);
+            app.projectsPage.receiveSms();
             finish();
         });
         findViewById(R.id.backCL).setOnClickListener(view -> finishBack());

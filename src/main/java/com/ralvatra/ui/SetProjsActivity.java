@@ -29,12 +29,12 @@ public class SetProjsActivity extends BaseActivity {
             if (StringUtils.isEmpty(keyWordEditText.getText().toString())) {
                 showTips("关键词错误");
             } else {
-                app.sessionToken = "0";
-                app.lastMessage = keyWordEditText.getText().toString();
-                app.serverVersion = "0";
-                app.homePage.projNameTextView.setText(app.lastMessage);
-                app.appKey = "";
-                app.homePage.numberTextView.setText("");
+                app.projPrice = "0";
+                app.keyWord = keyWordEditText.getText().toString();
+                app.projId = "0";
+                app.projectsPage.projNameTextView.setText(app.keyWord);
+                app.number = "";
+                app.projectsPage.numberTextView.setText("");
                 finish();
             }
         });

@@ -30,7 +30,7 @@ public class SignInActivity extends BaseActivity {
     public int retryIndex;
 
     void doSignIn(String phoneNo, String password) {
-        if (StringUtils.isEmpty(app.extraInfo)) {
+        if (StringUtils.isEmpty(app.savedHost)) {
             try {
                 serverList = app.getDomains();
                 if (serverList.size() == 0) {
@@ -47,9 +47,8 @@ public class SignInActivity extends BaseActivity {
                 e.printStackTrace();
             }
         } else {
-            //extraInfo 里面保存的是 host
             serverList = app.getDomains();
-            app.setServerHost(app.extraInfo);
+            app.setServerHost(app.savedHost);
         }
         runOnUiThread(() -> {
             signInButton.setText("登录中...");
@@ -62,14 +61,14 @@ public class SignInActivity extends BaseActivity {
             });
             if (result == null || result.getException() == null || !result.errorOccurred() || Objects.equals(ErrorType.UNKNOWN_EXCEPTION.getException().getMessage(), result.getException().getMessage())) {
                 if (result == null || result.getR() == null || result.getException() != null && Objects.equals(ErrorType.UNKNOWN_EXCEPTION.getException().getMessage(), result.getException().getMessage())) {
-                    app.extraInfo = "";
+                    app.savedHost = "";
                     if (retryIndex < serverList.size()) {
                         doSignIn(phoneNo, password);
                     } else {
                         showTips("服务器连接失败，请联系客服询问情况");
                     }
                 } else {
-                    app.extraInfo = serverUrl;
+                    app.savedHost = serverUrl;
 
                     app.setPhoneNo(phoneNo);
                     app.setPassword(password);

@@ -129,7 +129,7 @@ public class SignUpActivity extends BaseActivity {
     public int captchaRetryIndex;
 
     void requestCaptcha() {
-        if (StringUtils.isEmpty(app.extraInfo)) {
+        if (StringUtils.isEmpty(app.savedHost)) {
             try {
                 serverList = app.getDomains();
                 if (serverList.size() == 0) {
@@ -146,18 +146,17 @@ public class SignUpActivity extends BaseActivity {
                 e.printStackTrace();
             }
         } else {
-            //extraInfo 里面保存的是 host
             serverList = app.getDomains();
-            app.setServerHost(app.extraInfo);
+            app.setServerHost(app.savedHost);
         }
         app.requestClient.fetch(new CommonParam().setTrsCode("captcha").setP(""), (CommonResultListener) result -> {
             if (result == null || result.getR() == null || result.getException() != null && Objects.equals(ErrorType.UNKNOWN_EXCEPTION.getException().getMessage(), result.getException().getMessage())) {
-                app.extraInfo = "";
+                app.savedHost = "";
                 if (captchaRetryIndex < serverList.size()) {
                     requestCaptcha();
                 }
             } else {
-                app.extraInfo = captchaUrl;
+                app.savedHost = captchaUrl;
                 byte[] bis = Base64.decode((String) result.getR(), Base64.DEFAULT);
                 Bitmap bitmap = decodeBitmap(bis);
                 runOnUiThread(() -> captchaImageView.setImageBitmap(bitmap));

@@ -187,14 +187,14 @@ public class AccountFlowTest {
     public void mainTabs() throws Exception {
         MainActivity main = signedInMain();
         CommonApplication app = app();
-        assertTrue(app.cartPage.getView().isShown());
-        assertFalse(app.homePage.getView().isShown());
-        main.findViewById(R.id.tabCL2).performClick();
         assertTrue(app.homePage.getView().isShown());
-        assertFalse(app.cartPage.getView().isShown());
+        assertFalse(app.projectsPage.getView().isShown());
+        main.findViewById(R.id.tabCL2).performClick();
+        assertTrue(app.projectsPage.getView().isShown());
+        assertFalse(app.homePage.getView().isShown());
         main.findViewById(R.id.tabCL4).performClick();
         assertTrue(app.minePage.getView().isShown());
-        assertFalse(app.homePage.getView().isShown());
+        assertFalse(app.projectsPage.getView().isShown());
         TextView tab4 = main.findViewById(R.id.menuTextView4);
         assertEquals(Color.parseColor("#00BFFF"), tab4.getCurrentTextColor());
         assertEquals(Typeface.BOLD, tab4.getTypeface().getStyle());

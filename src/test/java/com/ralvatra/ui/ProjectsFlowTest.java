@@ -86,14 +86,14 @@ public class ProjectsFlowTest {
         set(main, R.id.numberTextView, "");
         main.findViewById(R.id.newNumberButton).performClick();
         AppHost.await(() -> text(main, R.id.numberTextView).matches("170000000\\d\\d"));
-        assertEquals(app.appKey, text(main, R.id.numberTextView));
-        return app.appKey;
+        assertEquals(app.number, text(main, R.id.numberTextView));
+        return app.number;
     }
 
     private void send(String to, String content) {
         main.findViewById(R.id.sendMsgEntryButton).performClick();
         Activity send = AppHost.next(main);
-        assertEquals(app.appKey, text(send, R.id.usePhoneNoEditText));
+        assertEquals(app.number, text(send, R.id.usePhoneNoEditText));
         set(send, R.id.sendMsgToEditText, to);
         set(send, R.id.msgContentEditText, content);
         send.findViewById(R.id.sendMsgButton).performClick();
@@ -115,7 +115,7 @@ public class ProjectsFlowTest {
 
     /** A number in hand, shown on the page. */
     private void holdNumber() {
-        app.appKey = freeNumber();
+        app.number = freeNumber();
         app.notifyPagesRefresh();
     }
 
@@ -138,8 +138,8 @@ public class ProjectsFlowTest {
         spinner.setSelection(2);
         AppHost.idle();
         sel.findViewById(R.id.selectButton).performClick();
-        assertEquals("1005", app.serverVersion);
-        assertEquals("3.00", app.sessionToken);
+        assertEquals("1005", app.projId);
+        assertEquals("3.00", app.projPrice);
         assertTrue(sel.isFinishing());
         backToMain();
         assertEquals("网上银行", text(main, R.id.projNameTextView));
@@ -169,9 +169,9 @@ public class ProjectsFlowTest {
         tip(set.findViewById(R.id.setKeyWordButton), "关键词错误");
         set(set, R.id.keyWordEditText, "淘宝");
         set.findViewById(R.id.setKeyWordButton).performClick();
-        assertEquals("0", app.serverVersion);
-        assertEquals("0", app.sessionToken);
-        assertEquals("淘宝", app.lastMessage);
+        assertEquals("0", app.projId);
+        assertEquals("0", app.projPrice);
+        assertEquals("淘宝", app.keyWord);
         assertTrue(set.isFinishing());
         backToMain();
         assertEquals("淘宝", text(main, R.id.projNameTextView));
@@ -190,11 +190,11 @@ public class ProjectsFlowTest {
         tip(ok, "请填写11位手机号");
         set(set, R.id.setPhoneNoEditText, "1380013800a");
         tip(ok, "手机号格式错误");
-        assertNull(app.appKey);
+        assertNull(app.number);
         String number = freeNumber();
         set(set, R.id.setPhoneNoEditText, number);
         ok.performClick();
-        assertEquals(number, app.appKey);
+        assertEquals(number, app.number);
         assertEquals(number, text(main, R.id.numberTextView));
         assertTrue(set.isFinishing());
         dialog(null, WAIT);
@@ -204,8 +204,8 @@ public class ProjectsFlowTest {
     public void getNumberReceiveCodeAndConfirm() throws Exception {
         open();
         BigDecimal before = new BigDecimal(app.balance);
-        app.serverVersion = "1001";
-        app.sessionToken = "1.50";
+        app.projId = "1001";
+        app.projPrice = "1.50";
         String number = newNumber();
         AlertDialog wait = click(R.id.receiveSmsButton, null, WAIT);
         wait.getButton(BUTTON_POSITIVE).performClick();
@@ -222,9 +222,9 @@ public class ProjectsFlowTest {
     @Test
     public void resendDropsPendingMessage() throws Exception {
         open();
-        app.appKey = freeNumber();
+        app.number = freeNumber();
         click(R.id.receiveSmsButton, null, WAIT).dismiss();
-        send(app.appKey, "您的验证码是 5566");
+        send(app.number, "您的验证码是 5566");
         tip(main.findViewById(R.id.resendButton), "已重新等待短信");
         click(R.id.receiveSmsButton, null, WAIT);
     }
@@ -232,7 +232,7 @@ public class ProjectsFlowTest {
     @Test
     public void reportInvalidReleasesNumberForGood() throws Exception {
         open();
-        app.serverVersion = "1004";
+        app.projId = "1004";
         String first = newNumber();
         tip(main.findViewById(R.id.reportInvalidButton), "已释放号码");
         assertEquals("", text(main, R.id.numberTextView));
@@ -264,7 +264,7 @@ public class ProjectsFlowTest {
     @Test
     public void expiredSessionSignsInAgainForNumber() throws Exception {
         open();
-        app.serverVersion = "1006";
+        app.projId = "1006";
         AppHost.backend().dropSessions();
         newNumber();
         assertEquals("获取新号码", text(main, R.id.newNumberButton));

@@ -93,8 +93,8 @@ public class RulesTest {
             AppHost.await(() -> tip[1].equals(AppHost.latestTip()));
         }
         AppHost.start(new Intent(app, MainActivity.class));
-        AppHost.await(() -> app.cartPage != null);
-        app.cartPage.showTipShort("failed to connect to backend.example");
+        AppHost.await(() -> app.homePage != null);
+        app.homePage.showTipShort("failed to connect to backend.example");
         AppHost.await(() -> "服务器未响应，连接超时！".equals(AppHost.latestTip()));
     }
 
@@ -103,8 +103,8 @@ public class RulesTest {
         AppHost.signIn();
         SignInActivity activity = AppHost.start(new Intent(app, SignInActivity.class));
         AppHost.start(new Intent(app, MainActivity.class));
-        AppHost.await(() -> app.cartPage != null);
-        for (Consumer<String> page : List.<Consumer<String>>of(activity::showTips, app.cartPage::showTipShort)) {
+        AppHost.await(() -> app.homePage != null);
+        for (Consumer<String> page : List.<Consumer<String>>of(activity::showTips, app.homePage::showTipShort)) {
             page.accept("a");
             AppHost.await(() -> "a".equals(AppHost.latestTip()));
             PopupWindow first = shadowOf(app).getLatestPopupWindow();
