@@ -234,7 +234,7 @@ public class PayChannelActivity extends BaseActivity {
                 }
 
                 if (app.isTokenInvalid(result)) {
-                    app.signIn(new PayChannelRefreshCallback(this));
+                    app.signIn(new AlipayWapRetryCallback(this));
                     return;
                 }
 
@@ -263,7 +263,7 @@ public class PayChannelActivity extends BaseActivity {
 
                 if (app.isTokenInvalid(result))
                 {
-                    app.signIn(new PayChannelRetryCallback(this));
+                    app.signIn(new WxPayOrderRetryCallback(this));
                     return;
                 }
 
@@ -314,7 +314,7 @@ public class PayChannelActivity extends BaseActivity {
                 }
 
                 if (app.isTokenInvalid(result)) {
-                    app.signIn(new PayChannelOkCallback(this));
+                    app.signIn(new VcardPayUrlRetryCallback(this));
                     return;
                 }
 
@@ -344,7 +344,7 @@ public class PayChannelActivity extends BaseActivity {
                 }
 
                 if (app.isTokenInvalid(result)) {
-                    app.signIn(new PayChannelCloseCallback(this));
+                    app.signIn(new WxAppIdRetryCallback(this));
                     return;
                 }
 

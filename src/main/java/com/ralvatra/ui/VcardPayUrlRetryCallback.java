@@ -2,17 +2,17 @@ package com.ralvatra.ui;
 
 import com.ralvatra.xy.web.StatusCallback;
 
-class PayChannelRefreshCallback implements StatusCallback {
+class VcardPayUrlRetryCallback implements StatusCallback {
 
     final PayChannelActivity activity;
 
-    PayChannelRefreshCallback(PayChannelActivity activity) {
+    VcardPayUrlRetryCallback(PayChannelActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onSuccess() {
-        this.activity.requestAlipayWapPay();
+        this.activity.payByVcard();
     }
 
     @Override

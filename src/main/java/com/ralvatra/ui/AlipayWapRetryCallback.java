@@ -2,17 +2,17 @@ package com.ralvatra.ui;
 
 import com.ralvatra.xy.web.StatusCallback;
 
-class PayChannelRetryCallback implements StatusCallback {
+class AlipayWapRetryCallback implements StatusCallback {
 
     final PayChannelActivity activity;
 
-    PayChannelRetryCallback(PayChannelActivity activity) {
+    AlipayWapRetryCallback(PayChannelActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onSuccess() {
-        this.activity.requestWxPayOrder();
+        this.activity.requestAlipayWapPay();
     }
 
     @Override

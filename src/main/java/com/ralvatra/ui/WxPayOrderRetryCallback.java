@@ -2,17 +2,17 @@ package com.ralvatra.ui;
 
 import com.ralvatra.xy.web.StatusCallback;
 
-class PayChannelOkCallback implements StatusCallback {
+class WxPayOrderRetryCallback implements StatusCallback {
 
     final PayChannelActivity activity;
 
-    PayChannelOkCallback(PayChannelActivity activity) {
+    WxPayOrderRetryCallback(PayChannelActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onSuccess() {
-        this.activity.payByVcard();
+        this.activity.requestWxPayOrder();
     }
 
     @Override

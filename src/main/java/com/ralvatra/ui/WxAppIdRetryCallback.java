@@ -2,11 +2,11 @@ package com.ralvatra.ui;
 
 import com.ralvatra.xy.web.StatusCallback;
 
-class PayChannelCloseCallback implements StatusCallback {
+class WxAppIdRetryCallback implements StatusCallback {
 
     final PayChannelActivity activity;
 
-    PayChannelCloseCallback(PayChannelActivity activity) {
+    WxAppIdRetryCallback(PayChannelActivity activity) {
         this.activity = activity;
     }
 
