@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.alipay.apmobilesecuritysdk.f.b_2;
+import com.alipay.apmobilesecuritysdk.f.TaskQueue;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -200,21 +200,21 @@ public class PayFlowTest {
         List<Integer> order = new CopyOnWriteArrayList<>();
         Semaphore gate = new Semaphore(0);
         Runnable rec = () -> ran.add(Thread.currentThread());
-        b_2 q = b_2.a();
-        q.a(() -> {
+        TaskQueue q = TaskQueue.getInstance();
+        q.add(() -> {
             rec.run();
             gate.acquireUninterruptibly();
         });
-        q.a(rec);
-        q.a(() -> {
+        q.add(rec);
+        q.add(() -> {
             rec.run();
             throw new IllegalStateException("task fails");
         });
-        q.a(() -> order.add(ran.size()));
+        q.add(() -> order.add(ran.size()));
         gate.release();
         AppHost.await(() -> ran.size() == 3);
         ran.get(0).join(10_000);
-        q.a(rec);
+        q.add(rec);
         AppHost.await(() -> ran.size() == 4);
         assertEquals(Arrays.asList(3), order);
         assertNotSame(Thread.currentThread(), ran.get(0));

@@ -1,26 +1,26 @@
 package com.alipay.apmobilesecuritysdk.f;
 
-final class c_2 implements Runnable {
-    final b_2 a;
+final class TaskQueueWorker implements Runnable {
+    final TaskQueue queue;
 
-    c_2(b_2 queue) {
-        this.a = queue;
+    TaskQueueWorker(TaskQueue queue) {
+        this.queue = queue;
     }
 
     @Override
     public final void run() {
         try {
-            android.os.Process.setThreadPriority(0);
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
             while (true) {
                 Runnable task;
                 // The queue is read and the worker cleared under its lock, so a task added while
                 // this worker ends starts a new one.
-                synchronized (a) {
-                    if (a.c.isEmpty()) {
-                        a.b = null;
+                synchronized (queue) {
+                    if (queue.tasks.isEmpty()) {
+                        queue.worker = null;
                         break;
                     }
-                    task = a.c.remove(0);
+                    task = queue.tasks.remove(0);
                 }
                 if (task != null) {
                     try {
@@ -32,9 +32,9 @@ final class c_2 implements Runnable {
             }
         } catch (Exception e) {
         } finally {
-            synchronized (a) {
-                if (this.a.b == Thread.currentThread()) {
-                    this.a.b = null;
+            synchronized (queue) {
+                if (this.queue.worker == Thread.currentThread()) {
+                    this.queue.worker = null;
                 }
             }
         }
