@@ -55,10 +55,9 @@ public abstract class BaseActivity extends BaseActivity2 implements PageHost {
 
     @Override
     public void copyToClipboard(String label, String text) {
-ClipboardManager clipboard = (ClipboardManager) getSystemService("clipboard");
-ClipData inner = ClipData.newPlainText(label,
-  text);
-clipboard.setPrimaryClip(inner);
+ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+clipboard.setPrimaryClip(ClipData.newPlainText(label,
+  text));
     }
 
     @Override

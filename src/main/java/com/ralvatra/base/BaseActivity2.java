@@ -67,12 +67,10 @@ public abstract class BaseActivity2 extends AppCompatActivity implements PageLif
         // Defaults to 0 when the page was not started through startForResult.
         beStartForResultCode = getIntent().getIntExtra(START_FOR_RESULT_CODE, 0);
 
-        int resultCode = beStartForResultCode;
-        Intent data = getIntent();
         BaseListener listener = new BaseListener();
 
         listener.setFlag(true);
-        setResult(resultCode, data.putExtra(RETURNED_RESULT, listener));
+        setResult(beStartForResultCode, getIntent().putExtra(RETURNED_RESULT, listener));
     }
 
     public int getEnterAnim(){
@@ -374,9 +372,9 @@ public abstract class BaseActivity2 extends AppCompatActivity implements PageLif
         }
 
         View view = LayoutInflater.from(this).inflate(R.layout.loading_dlg, null);
-        // -1 is MATCH_PARENT for both sizes, so the popup covers the screen and blocks touches
+        // MATCH_PARENT for both sizes makes the popup cover the screen and block touches
         // behind it.
-        loadingDlg = new PopupWindow(view, -1, -1, true);
+        loadingDlg = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         ImageView imageView = view.findViewById(R.id.loadingImageView);
 
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.loading_rotation);
@@ -418,7 +416,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements PageLif
         // Each call makes a new popup and overwrites tipsDlg; the earlier popup is dismissed when
         // the new one is shown.
         PopupWindow shownDlg = tipsDlg;
-        tipsDlg = new PopupWindow(dView, -1, -1 , true);
+        tipsDlg = new PopupWindow(dView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         tipsDlg.setTouchable(true);
         tipsDlg.setOutsideTouchable(true);
         // A background is set so outside touches can close the popup.

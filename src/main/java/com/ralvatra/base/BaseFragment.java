@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,10 +45,9 @@ public abstract class BaseFragment extends BaseFragment2 implements PageHost {
     }
 
     public void copyToClipboard(String label, String text) {
-ClipboardManager clipboard = (ClipboardManager) activity.getSystemService("clipboard");
-ClipData inner = ClipData.newPlainText(label,
-  text);
-clipboard.setPrimaryClip(inner);
+ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+clipboard.setPrimaryClip(ClipData.newPlainText(label,
+  text));
     }
 
     public void showConfirmDialog(String title, String content, DecisionCallback dialogBox) {

@@ -45,7 +45,7 @@ public abstract class BaseFragment2 extends Fragment implements PageLifecycle {
     /**
      * 根布局及内容布局的宽高，-1表示match_parent
      */
-    int layoutSize = -1;
+    int layoutSize = ViewGroup.LayoutParams.MATCH_PARENT;
 
     /**
      * 获取内容布局，并将该布局动态添加到新建的根布局
@@ -194,8 +194,8 @@ public abstract class BaseFragment2 extends Fragment implements PageLifecycle {
             return;
         }
         View view = LayoutInflater.from(activity).inflate(R.layout.loading_dlg, null);
-        // The -1 sizes make the popup fill the screen, and true makes it focusable.
-        loadingPopup = new PopupWindow(view, -1, -1, true);
+        // The MATCH_PARENT sizes make the popup fill the screen, and true makes it focusable.
+        loadingPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         ImageView loadingImageView = view.findViewById(R.id.loadingImageView);
         final Animation rotation = AnimationUtils.loadAnimation(activity, R.anim.loading_rotation);
         // 运动匀速
@@ -216,7 +216,7 @@ public abstract class BaseFragment2 extends Fragment implements PageLifecycle {
     public void showTip(String tips, long cancelDelay) {
         View view = LayoutInflater.from(activity).inflate(R.layout.alert, null);
         PopupWindow shownPopup = tipPopup;
-        tipPopup = new PopupWindow(view, -1, -1, true);
+        tipPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         tipPopup.setTouchable(true);
         tipPopup.setOutsideTouchable(true);
         // 设置一个透明的背景，不然无法实现点击弹框外，弹框消失

@@ -105,8 +105,7 @@ public class CommonApplication extends BaseApplication {
         signIn(new StatusCallback() {
             @Override
             public void onSuccess() {
-                CommonResult trsResult = new CommonResult();
-                listener.onResult(trsResult);
+                listener.onResult(new CommonResult());
             }
 
             @Override
@@ -227,8 +226,7 @@ public class CommonApplication extends BaseApplication {
 
     public String urlEncode(String str) {
         try {
-            String encoded1 = URLEncoder.encode(str, "UTF-8");
-            return encoded1;
+            return URLEncoder.encode(str, "UTF-8");
         } catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
         }

@@ -19,7 +19,7 @@ public final class PageHelper {
         if (activity == null || activity.isFinishing() || activity.isRestricted())
             return false;
 
-        else if(Build.VERSION.SDK_INT >= 17) {
+        else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Any exception or error from isDestroyed counts as not alive, so callers never touch
             // a page whose state could not be read.
             try {

@@ -4,7 +4,6 @@ import android.widget.Button;
 
 import com.ralvatra.base.BaseActivity;
 import com.ralvatra.zctrs.CommonParam;
-import com.ralvatra.zctrs.CommonResultListener;
 
 public class AccountSettingsActivity extends BaseActivity {
     public int getLayoutId() {return R.layout.account_settings;}
@@ -12,14 +11,14 @@ public class AccountSettingsActivity extends BaseActivity {
     Button signOutButton;
     
     public void initComponents() {
-        signOutButton = (Button)this.findViewById(R.id.signOutButton);
+        signOutButton = this.findViewById(R.id.signOutButton);
         setViewHeight(R.id.statusBar,getStatusBarHeight());
     }
 
     @Override
     public void setListener() {
         signOutButton.setOnClickListener(view -> {
-            app.requestClient.fetch(new CommonParam().setTrsCode("signOut"), (CommonResultListener)result -> {});
+            app.requestClient.fetch(new CommonParam().setTrsCode("signOut"), result -> {});
             app.clearSession();
             app.removePref("password");
 

@@ -10,7 +10,6 @@ import com.squareup.picasso.Picasso;
 
 import com.ralvatra.base.BaseFragment;
 import com.ralvatra.zctrs.CommonParam;
-import com.ralvatra.zctrs.CommonResultListener;
 import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
 import com.youth.banner.loader.ImageLoader;
@@ -55,8 +54,8 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public void initComponents() {
-        banner = (Banner) findView(R.id.myBanner);
-        notificationsWebView = (WebView) findView(R.id.notificationsWebView);
+        banner = findView(R.id.myBanner);
+        notificationsWebView = findView(R.id.notificationsWebView);
 
         WebSettings websettings = notificationsWebView.getSettings();//获取webview设置属性
         websettings.setRenderPriority(WebSettings.RenderPriority.HIGH);//提高渲染的优先级
@@ -93,7 +92,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     void loadNotifications() {
-        app.requestClient.fetch(new CommonParam().setTrsCode("getNotificationsZc").setP(""), (CommonResultListener) result -> {
+        app.requestClient.fetch(new CommonParam().setTrsCode("getNotificationsZc").setP(""), result -> {
             if (result != null && !result.errorOccurred()) {
                 showAlertDialog("通知/公告", String.valueOf(result.getR()).replaceAll("\n", "\n\n"), () -> {
                 });

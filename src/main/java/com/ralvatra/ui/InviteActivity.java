@@ -17,9 +17,9 @@ public class InviteActivity extends BaseActivity {
     TextView inviteCodeTextView;
     
     public void initComponents() {
-        qrCodeImageView = (ImageView)this.findViewById(R.id.zcDlUrlImageView);
-        copyInviteButton = (Button)this.findViewById(R.id.copyInviteCodeButton);
-        inviteCodeTextView = (TextView)this.findViewById(R.id.inviteCodeTextView);
+        qrCodeImageView = this.findViewById(R.id.zcDlUrlImageView);
+        copyInviteButton = this.findViewById(R.id.copyInviteCodeButton);
+        inviteCodeTextView = this.findViewById(R.id.inviteCodeTextView);
         setViewHeight(R.id.statusBar,getStatusBarHeight());
     }
     

@@ -28,12 +28,12 @@ public class MainActivity extends BaseActivity {
     FragmentListAdapter pagerAdapter;
     
     public void initComponents() {
-        menuTextViews.add((TextView)this.findViewById(R.id.menuTextView1));
-        menuTextViews.add((TextView)this.findViewById(R.id.menuTextView2));
-        menuTextViews.add((TextView)this.findViewById(R.id.menuTextView3));
-        menuTextViews.add((TextView)this.findViewById(R.id.menuTextView4));
+        menuTextViews.add(this.findViewById(R.id.menuTextView1));
+        menuTextViews.add(this.findViewById(R.id.menuTextView2));
+        menuTextViews.add(this.findViewById(R.id.menuTextView3));
+        menuTextViews.add(this.findViewById(R.id.menuTextView4));
         
-        viewPager = (ExtViewPager)this.findViewById(R.id.mainViewPager);
+        viewPager = this.findViewById(R.id.mainViewPager);
         
         pagerAdapter = new FragmentListAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(new HomeFragment());
@@ -45,10 +45,10 @@ public class MainActivity extends BaseActivity {
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0,false);
         
-        tab1Layout = (ConstraintLayout)this.findViewById(R.id.tabCL1);
-        tab2Layout = (ConstraintLayout)this.findViewById(R.id.tabCL2);
-        tab3Layout = (ConstraintLayout)this.findViewById(R.id.tabCL3);
-        tab4Layout = (ConstraintLayout)this.findViewById(R.id.tabCL4);
+        tab1Layout = this.findViewById(R.id.tabCL1);
+        tab2Layout = this.findViewById(R.id.tabCL2);
+        tab3Layout = this.findViewById(R.id.tabCL3);
+        tab4Layout = this.findViewById(R.id.tabCL4);
         
         app.mainActivity = this;
         

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.ralvatra.st.alipay.AlipayEntryActivity;
 import com.ralvatra.base.BaseActivity;
 import com.ralvatra.zctrs.CommonParam;
-import com.ralvatra.zctrs.CommonResultListener;
 import com.ralvatra.zctrs.GetWXPayOrderInfoResult;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -41,10 +40,10 @@ public class PayChannelActivity extends BaseActivity {
     int selectedAmountIndex;
     
     public void initComponents() {
-        priceDescTextView = (TextView)findViewById(R.id.smPriceDescTextView);
-        toPayButton = (Button)findViewById(R.id.toPayButton);
-        payTypeSpinner = (Spinner)findViewById(R.id.payTypeSpinner);
-        payAmountSpinner = (Spinner)findViewById(R.id.payAmountSpinner);
+        priceDescTextView = findViewById(R.id.smPriceDescTextView);
+        toPayButton = findViewById(R.id.toPayButton);
+        payTypeSpinner = findViewById(R.id.payTypeSpinner);
+        payAmountSpinner = findViewById(R.id.payAmountSpinner);
 
         setViewHeight(R.id.statusBar,getStatusBarHeight());
     }
@@ -53,7 +52,7 @@ public class PayChannelActivity extends BaseActivity {
     public void viewCreated() {
         super.viewCreated();
 
-        app.requestClient.fetch(new CommonParam().setTrsCode("getSmPriceLevelDesc").setP(app.account),(CommonResultListener)result -> {
+        app.requestClient.fetch(new CommonParam().setTrsCode("getSmPriceLevelDesc").setP(app.account),result -> {
             if (result==null || result.errorOccurred()) {
                 runOnUiThread(() -> priceDescTextView.setText("说明信息加载失败，请返回重试"));
                 return;
@@ -64,7 +63,7 @@ public class PayChannelActivity extends BaseActivity {
         
         showLoadingDlg();
         
-        app.requestClient.fetch(new CommonParam().setTrsCode("getPayChannelsAdr").setP(app.account),(CommonResultListener)result -> {
+        app.requestClient.fetch(new CommonParam().setTrsCode("getPayChannelsAdr").setP(app.account),result -> {
             dismissLoadingDlg();
 
             if (result == null) {
@@ -225,7 +224,7 @@ public class PayChannelActivity extends BaseActivity {
     void requestAlipayWapPay() {
         showLoadingDlg();
 
-        app.requestClient.fetch(new CommonParam().setTrsCode("getAlipayWapPayPage").setP(String.valueOf(app.payLevel)),(CommonResultListener)result -> {
+        app.requestClient.fetch(new CommonParam().setTrsCode("getAlipayWapPayPage").setP(String.valueOf(app.payLevel)),result -> {
                 dismissLoadingDlg();
 
                 if (result == null) {
@@ -252,7 +251,7 @@ public class PayChannelActivity extends BaseActivity {
         showLoadingDlg();
 
         app.requestClient.fetch(new CommonParam().setTrsCode("getWXPayOrderInfo").setP(String.valueOf(app.payLevel)),
-                (CommonResultListener)result ->
+                result ->
             {
                 dismissLoadingDlg();
 
@@ -305,7 +304,7 @@ public class PayChannelActivity extends BaseActivity {
     void payByVcard() {
         showLoadingDlg();
 
-        app.requestClient.fetch(new CommonParam().setTrsCode("getVcardPayUrl").setP(String.valueOf(app.payLevel)),(CommonResultListener)result -> {
+        app.requestClient.fetch(new CommonParam().setTrsCode("getVcardPayUrl").setP(String.valueOf(app.payLevel)),result -> {
                 dismissLoadingDlg();
 
                 if (result == null) {
@@ -334,7 +333,7 @@ public class PayChannelActivity extends BaseActivity {
     void fetchWxAppId() {
     	showLoadingDlg();
     	
-    	app.requestClient.fetch(new CommonParam().setTrsCode("getZcWxAppId").setP(""), (CommonResultListener)result ->
+    	app.requestClient.fetch(new CommonParam().setTrsCode("getZcWxAppId").setP(""), result ->
             {
                 dismissLoadingDlg();
 
@@ -390,7 +389,7 @@ public class PayChannelActivity extends BaseActivity {
 						output.append("0");
 					}
 				}
-				output.append(Integer.toString((int)ch,16));
+				output.append(Integer.toString(ch,16));
 			}
 		}
 

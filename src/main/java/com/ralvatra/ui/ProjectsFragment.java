@@ -10,7 +10,6 @@ import com.ralvatra.base.BaseFragment;
 import com.ralvatra.xy.web.StatusCallback;
 import com.ralvatra.zctrs.CommonParam;
 import com.ralvatra.zctrs.CommonResult;
-import com.ralvatra.zctrs.CommonResultListener;
 
 /**
  * 接码页：选择项目或关键词，获取号码，收取短信验证码
@@ -76,7 +75,7 @@ public class ProjectsFragment extends BaseFragment {
 
     void getNewNumber() {
         runOnUi(() -> newNumberButton.setText("获取中..."));
-        app.requestClient.fetch(new CommonParam().setTrsCode("getNewNumber").setP(app.joinLines(app.projId, app.keyWord)), (CommonResultListener) result -> {
+        app.requestClient.fetch(new CommonParam().setTrsCode("getNewNumber").setP(app.joinLines(app.projId, app.keyWord)), result -> {
             runOnUi(() -> newNumberButton.setText("获取新号码"));
             if (!failed(result, new SmsVerifyNewCodeCallback(this))) {
                 app.number = String.valueOf(result.getR());
@@ -87,7 +86,7 @@ public class ProjectsFragment extends BaseFragment {
 
     void receiveSms() {
         runOnUi(() -> receiveSmsButton.setText("收取中..."));
-        app.requestClient.fetch(new CommonParam().setTrsCode("receiveSms").setP(app.joinLines(app.number, app.projId, app.keyWord)), (CommonResultListener) result -> {
+        app.requestClient.fetch(new CommonParam().setTrsCode("receiveSms").setP(app.joinLines(app.number, app.projId, app.keyWord)), result -> {
             runOnUi(() -> receiveSmsButton.setText("收取短信"));
             if (failed(result, new SmsVerifyReceiveCallback(this))) {
                 return;
@@ -110,7 +109,7 @@ public class ProjectsFragment extends BaseFragment {
     void confirm(String code, DialogInterface dialog) {
         dialog.dismiss();
         copyToClipboard("smsCode", code);
-        app.requestClient.fetch(new CommonParam().setTrsCode("confirm").setP(app.joinLines(app.number, code)), (CommonResultListener) result -> {
+        app.requestClient.fetch(new CommonParam().setTrsCode("confirm").setP(app.joinLines(app.number, code)), result -> {
             if (!failed(result, new SmsVerifyConfirmCallback(this, code, dialog))) {
                 showTipShort(String.valueOf(result.getR()));
             }
@@ -118,7 +117,7 @@ public class ProjectsFragment extends BaseFragment {
     }
 
     void resend() {
-        app.requestClient.fetch(new CommonParam().setTrsCode("resend").setP(app.number), (CommonResultListener) result -> {
+        app.requestClient.fetch(new CommonParam().setTrsCode("resend").setP(app.number), result -> {
             if (!failed(result, new SmsVerifyResendCallback(this))) {
                 showTipShort(String.valueOf(result.getR()));
             }
@@ -126,7 +125,7 @@ public class ProjectsFragment extends BaseFragment {
     }
 
     void reportInvalid() {
-        app.requestClient.fetch(new CommonParam().setTrsCode("reportInvalid").setP(app.number), (CommonResultListener) result -> {
+        app.requestClient.fetch(new CommonParam().setTrsCode("reportInvalid").setP(app.number), result -> {
             if (!failed(result, new SmsVerifyInvalidCallback(this))) {
                 app.number = "";
                 refreshProject();

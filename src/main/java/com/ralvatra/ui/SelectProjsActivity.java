@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.ralvatra.base.BaseActivity;
 import com.ralvatra.base.StringUtils;
 import com.ralvatra.zctrs.CommonParam;
-import com.ralvatra.zctrs.CommonResultListener;
 
 public class SelectProjsActivity extends BaseActivity {
 
@@ -38,18 +37,18 @@ public class SelectProjsActivity extends BaseActivity {
     public void initComponents() {
         setViewHeight(R.id.statusBar,getStatusBarHeight());
         
-        projNameHelpTextView = (TextView)findViewById(R.id.howProjNameTextView);
-        addProjTextView = (TextView)findViewById(R.id.addProjButton);
-        searchButton = (Button)findViewById(R.id.searchButton);
-        selectButton = (Button)findViewById(R.id.selectButton);
-        projNameEditText = (EditText)findViewById(R.id.projNameEditText);
-        projsSpinner = (Spinner)findViewById(R.id.projsSpinner);
+        projNameHelpTextView = findViewById(R.id.howProjNameTextView);
+        addProjTextView = findViewById(R.id.addProjButton);
+        searchButton = findViewById(R.id.searchButton);
+        selectButton = findViewById(R.id.selectButton);
+        projNameEditText = findViewById(R.id.projNameEditText);
+        projsSpinner = findViewById(R.id.projsSpinner);
     }
     
     void queryProjects() {
         showLoadingDlg();
         
-        app.requestClient.fetch(new CommonParam().setTrsCode("getProjs").setP(projNameEditText.getText().toString()),(CommonResultListener)result -> {
+        app.requestClient.fetch(new CommonParam().setTrsCode("getProjs").setP(projNameEditText.getText().toString()),result -> {
             dismissLoadingDlg();
             if (result == null) {
                 showTips("网络连接失败");

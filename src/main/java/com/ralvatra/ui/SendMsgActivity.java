@@ -6,7 +6,6 @@ import android.widget.EditText;
 import com.ralvatra.base.BaseActivity;
 import com.ralvatra.base.StringUtils;
 import com.ralvatra.zctrs.CommonParam;
-import com.ralvatra.zctrs.CommonResultListener;
 
 public class SendMsgActivity extends BaseActivity {
     Button sendButton;
@@ -28,7 +27,7 @@ public class SendMsgActivity extends BaseActivity {
         showLoadingDlg();
         app.requestClient.fetch(new CommonParam().setTrsCode("sendMsg").setP(app.joinLines(sendMsgToEditText.getText().toString()
                 , msgContentEditText.getText().toString(),
-                app.projId, app.projPrice, usePhoneNoEditText.getText().toString())), (CommonResultListener) result -> {
+                app.projId, app.projPrice, usePhoneNoEditText.getText().toString())), result -> {
             dismissLoadingDlg();
             if (result == null) {
                 showTips("网络连接失败");

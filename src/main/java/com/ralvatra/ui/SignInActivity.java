@@ -8,7 +8,6 @@ import com.ralvatra.base.BaseActivity;
 import com.ralvatra.base.StringUtils;
 import com.ralvatra.xy.web.ErrorType;
 import com.ralvatra.zctrs.CommonParam;
-import com.ralvatra.zctrs.CommonResultListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +53,7 @@ public class SignInActivity extends BaseActivity {
             signInButton.setText("登录中...");
             signInButton.setEnabled(false);
         });
-        app.requestClient.fetch(new CommonParam().setTrsCode("signIn").setP(app.buildDeviceInfo(phoneNo, password)), (CommonResultListener) result -> {
+        app.requestClient.fetch(new CommonParam().setTrsCode("signIn").setP(app.buildDeviceInfo(phoneNo, password)), result -> {
             runOnUiThread(() -> {
                 signInButton.setText("登录");
                 signInButton.setEnabled(true);

@@ -16,7 +16,6 @@ import com.ralvatra.base.BaseListener;
 import com.ralvatra.base.StringUtils;
 import com.ralvatra.xy.web.ErrorType;
 import com.ralvatra.zctrs.CommonParam;
-import com.ralvatra.zctrs.CommonResultListener;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -54,7 +53,7 @@ public class SignUpActivity extends BaseActivity {
 
     void signUp(String phoneNo, String password, String captcha, String inviterCode) {
         showLoadingDlg();
-        app.requestClient.fetch(new CommonParam().setTrsCode("signUp").setP(phoneNo + "\n" + password + "\n" + captcha + "\n" + inviterCode + "\n" + app.getVersionCode()), (CommonResultListener) result -> {
+        app.requestClient.fetch(new CommonParam().setTrsCode("signUp").setP(phoneNo + "\n" + password + "\n" + captcha + "\n" + inviterCode + "\n" + app.getVersionCode()), result -> {
             dismissLoadingDlg();
             if (result == null) {
                 showMsgBox("错误信息", "可能是服务器在升级，或您的网络连接不正常，请重试或稍后再试", () -> {
@@ -149,7 +148,7 @@ public class SignUpActivity extends BaseActivity {
             serverList = app.getDomains();
             app.setServerHost(app.savedHost);
         }
-        app.requestClient.fetch(new CommonParam().setTrsCode("captcha").setP(""), (CommonResultListener) result -> {
+        app.requestClient.fetch(new CommonParam().setTrsCode("captcha").setP(""), result -> {
             if (result == null || result.getR() == null || result.getException() != null && Objects.equals(ErrorType.UNKNOWN_EXCEPTION.getException().getMessage(), result.getException().getMessage())) {
                 app.savedHost = "";
                 if (captchaRetryIndex < serverList.size()) {

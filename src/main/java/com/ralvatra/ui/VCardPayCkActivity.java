@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.ralvatra.base.BaseActivity;
 import com.ralvatra.zctrs.CommonParam;
-import com.ralvatra.zctrs.CommonResultListener;
 
 public class VCardPayCkActivity extends BaseActivity {
     TextView payCkEditText;
@@ -29,7 +28,7 @@ public class VCardPayCkActivity extends BaseActivity {
             showTips("卡密长度错误");
         } else {
             showLoadingDlg();
-            app.requestClient.fetch(new CommonParam().setTrsCode("ckVcardPayInfo").setP(vCard), (CommonResultListener) result -> {
+            app.requestClient.fetch(new CommonParam().setTrsCode("ckVcardPayInfo").setP(vCard), result -> {
                 dismissLoadingDlg();
                 if (result == null) {
                     showTips("网络连接失败");

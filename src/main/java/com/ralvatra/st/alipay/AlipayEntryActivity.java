@@ -6,7 +6,6 @@ import com.ralvatra.ui.R;
 import com.ralvatra.st.alipay.pay.AlipayPayHelper;
 import com.ralvatra.base.BaseActivity;
 import com.ralvatra.zctrs.CommonParam;
-import com.ralvatra.zctrs.CommonResultListener;
 
 public class AlipayEntryActivity extends BaseActivity {
 
@@ -36,7 +35,7 @@ public class AlipayEntryActivity extends BaseActivity {
 
     void requestAlipayOrder() {
         this.showLoadingDlg();
-        this.app.requestClient.fetch(new CommonParam().setTrsCode("getAlipayOrderInfo").setP(String.valueOf(app.payLevel)), (CommonResultListener)
+        this.app.requestClient.fetch(new CommonParam().setTrsCode("getAlipayOrderInfo").setP(String.valueOf(app.payLevel)),
             result -> {
                 this.dismissLoadingDlg();
 

@@ -54,7 +54,7 @@ CommonParam req = new CommonParam().setTrsCode("bindWxAcct").setP(code);
 
     @Override
     public void initComponents() {
-        payLogoImageView = (ImageView) findViewById(R.id.payLogoImageView);
+        payLogoImageView = findViewById(R.id.payLogoImageView);
         payLogoImageView.setBackgroundResource(R.drawable.wxpay_logo);
         setViewHeight(R.id.statusBar, getStatusBarHeight());
     }

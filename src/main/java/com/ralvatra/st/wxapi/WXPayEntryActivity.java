@@ -26,7 +26,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
     @Override
     public void initComponents() {
-        payLogoImageView = (ImageView) findViewById(R.id.payLogoImageView);
+        payLogoImageView = findViewById(R.id.payLogoImageView);
         payLogoImageView.setBackgroundResource(R.drawable.wxpay_logo);
         setViewHeight(R.id.statusBar, getStatusBarHeight());
     }

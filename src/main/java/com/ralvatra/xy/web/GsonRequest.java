@@ -29,7 +29,7 @@ public abstract class GsonRequest<Result extends ApiResult> {
             String name = type.toString();
             // The first type argument whose name ends in "Result" is used; if none does,
             // resultClass stays null.
-            if (name.toString().endsWith("Result")) {
+            if (name.endsWith("Result")) {
                 resultClass = (Class<Result>) type;
                 break;
             }
