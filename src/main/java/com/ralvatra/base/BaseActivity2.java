@@ -40,7 +40,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements PageLif
     CountDownTimer loadDlgCountDownTimer, tipsDlgCountDownTimer;
     boolean loadingDlgDismissing;
 
-    private BaseApplication _app_;
+    private BaseApplication application;
     private boolean disableBackButton;
     private int beStartForResultCode;
 
@@ -257,7 +257,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements PageLif
         // Must run before any hook so getStartParam is filled and a success reply is already set
         // if the page is closed by the system.
         initStartParam();
-        _app_ = (BaseApplication) getApplication();
+        application = (BaseApplication) getApplication();
 
         init();
         preInit();
@@ -471,7 +471,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements PageLif
 
         // Each launch takes a new code from the application counter; only the latest launch's
         // listener and code are kept.
-        startForResultCode = _app_.StartForResultCode ++;
+        startForResultCode = application.StartForResultCode ++;
         startActivityForResult(new Intent(this, clazz).putExtra(ACTIVITY_START_PARAM, param).putExtra(START_FOR_RESULT_CODE, startForResultCode), startForResultCode);
 
         if(getEnterAnim() != 0)
@@ -481,7 +481,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements PageLif
     public void startForResult(Class<? extends BaseActivity2> clazz, ActivityResultCallback listener) {
         this.listener = listener;
 
-        startForResultCode = _app_.StartForResultCode ++;
+        startForResultCode = application.StartForResultCode ++;
         startActivityForResult(new Intent(this, clazz).putExtra(START_FOR_RESULT_CODE, startForResultCode), startForResultCode);
 
         if(getEnterAnim() != 0)

@@ -139,7 +139,7 @@ public abstract class BaseFragment2 extends Fragment implements PageLifecycle {
     @Override
     public void onDestroy() {
         // Timers are cancelled first so their callbacks do not act on popups after this point.
-        cancelShakeTimer();
+        cancelLoadingTimer();
         if (tipTimer != null) {
             tipTimer.cancel();
         }
@@ -166,31 +166,31 @@ public abstract class BaseFragment2 extends Fragment implements PageLifecycle {
         return activity.getResources().getDimensionPixelSize(R.dimen.onedp) * dp;
     }
 
-    CountDownTimer shakeTimer;
-    boolean shaking;
+    CountDownTimer loadingTimer;
+    boolean loadingDismissing;
 
     /**
-     * 取消摇一摇计时器
+     * 取消加载框关闭计时器
      */
-    public void cancelShakeTimer() {
-        if (shakeTimer != null) {
-            shakeTimer.cancel();
+    public void cancelLoadingTimer() {
+        if (loadingTimer != null) {
+            loadingTimer.cancel();
         }
     }
 
     /**
      * The timer's first value is a random number from 400 to 549.
      */
-    public void startShake() {
-        shaking = true;
-        runOnUi(() -> shakeTimer = new DialogHostLoadingTimer(
+    public void dismissLoading() {
+        loadingDismissing = true;
+        runOnUi(() -> loadingTimer = new DialogHostLoadingTimer(
                 this, new Random().nextInt(150) + 400, 1000).start());
     }
 
     public void showLoading() {
-        // A second call does not create another popup; it only clears the shaking flag.
+        // A second call does not create another popup; it only clears the dismissing flag.
         if (loadingPopup != null) {
-            shaking = false;
+            loadingDismissing = false;
             return;
         }
         View view = LayoutInflater.from(activity).inflate(R.layout.loading_dlg, null);

@@ -15,10 +15,10 @@ class DialogHostLoadingTimer extends CountDownTimer {
     public void onFinish() {
         // Runs on the UI thread because the host's popup state is used there.
         host.runOnUi(() -> {
-            host.shakeTimer.cancel();
+            host.loadingTimer.cancel();
 
-            // Closes only while shaking is set, so clearing it elsewhere keeps the popup open.
-            if(host.loadingPopup != null && host.loadingPopup.isShowing() && host.shaking) {
+            // Closes only while loadingDismissing is set, so clearing it elsewhere keeps the popup open.
+            if(host.loadingPopup != null && host.loadingPopup.isShowing() && host.loadingDismissing) {
                 try {
                     host.loadingPopup.dismiss();
                 } catch (Throwable e) {
@@ -26,7 +26,7 @@ class DialogHostLoadingTimer extends CountDownTimer {
                 }
                 // Null reference lets the host create a new popup next time.
                 host.loadingPopup = null;
-                host.shaking = false;
+                host.loadingDismissing = false;
             }
         });
     }

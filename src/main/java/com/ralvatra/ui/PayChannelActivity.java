@@ -75,28 +75,28 @@ public class PayChannelActivity extends BaseActivity {
                 return;
             }
             
-            String[] r = String.valueOf(result.getR()).split("\n");
+            String[] channels = String.valueOf(result.getR()).split("\n");
             
-            payTypeNames = new String[r.length+1];
+            payTypeNames = new String[channels.length+1];
             payTypeNames[0]="--支付方式--";
             
-            payTypeCodes = new String[r.length];
-            payAmountsData = new String[r.length];
+            payTypeCodes = new String[channels.length];
+            payAmountsData = new String[channels.length];
             
             runOnUiThread(() -> {
                 ArrayAdapter<String> payTypesAdp = new ArrayAdapter<String>(PayChannelActivity.this, android.R.layout.simple_spinner_item, payTypeNames); 
                 
                 payTypeSpinner.setAdapter(payTypesAdp); 
                 
-                for (int i=0;i<r.length;i++) {
-                    String[] elm = r[i].split("\f");
-                    String[] elm2 = elm[0].split("\t");
+                for (int i=0;i<channels.length;i++) {
+                    String[] channel = channels[i].split("\f");
+                    String[] codeAndName = channel[0].split("\t");
                     
 
-                    payTypeCodes[i]=elm2[0];
-                    payTypeNames[i+1] = elm2[1];
+                    payTypeCodes[i]=codeAndName[0];
+                    payTypeNames[i+1] = codeAndName[1];
                     
-                    payAmountsData[i] = elm[1];
+                    payAmountsData[i] = channel[1];
 
                     payTypesAdp.notifyDataSetChanged();
                 }
@@ -108,20 +108,20 @@ public class PayChannelActivity extends BaseActivity {
     @Override 
     public void setListener() {
         payAmountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() { 
-                public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) { 
-                    selectedAmountIndex = arg2;
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) { 
+                    selectedAmountIndex = position;
                 }
 
-                public void onNothingSelected(AdapterView<?> arg0) { 
+                public void onNothingSelected(AdapterView<?> parent) { 
                 } 
             });
 
         payTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() { 
-                public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) { 
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) { 
                     try {    
-                        selectedTypeIndex = arg2;
+                        selectedTypeIndex = position;
                         
-                        if (arg2==0) {
+                        if (position==0) {
                             runOnUiThread(() -> {
                                     String[] payAmounts = new String[1];
                                     payAmounts[0]="--充值金额--";
@@ -138,17 +138,17 @@ public class PayChannelActivity extends BaseActivity {
                         
                         payAmountLevels.clear();
                         
-                        String[] tmps = payAmountsData[arg2-1].split("\r");
+                        String[] levels = payAmountsData[position-1].split("\r");
                         
-                        String[] payAmounts = new String[tmps.length+1];
+                        String[] payAmounts = new String[levels.length+1];
                         payAmounts[0]="--充值金额--";
 
-                        for (int j=0;j<tmps.length;j++) {
-                            String[] tmps2 = tmps[j].split("\t");
+                        for (int j=0;j<levels.length;j++) {
+                            String[] levelFields = levels[j].split("\t");
 
-                            payAmounts[j+1] = tmps2[0] + tmps2[6];
+                            payAmounts[j+1] = levelFields[0] + levelFields[6];
 
-                            payAmountLevels.add(Integer.parseInt(tmps2[3]));
+                            payAmountLevels.add(Integer.parseInt(levelFields[3]));
                         }
                         
                         runOnUiThread(() -> {
@@ -166,7 +166,7 @@ public class PayChannelActivity extends BaseActivity {
                     }
                 } 
 
-                public void onNothingSelected(AdapterView<?> arg0) { 
+                public void onNothingSelected(AdapterView<?> parent) { 
                 } 
             });
         

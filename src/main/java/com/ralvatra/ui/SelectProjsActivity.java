@@ -61,25 +61,25 @@ public class SelectProjsActivity extends BaseActivity {
                 return;
             }
             
-            String[] tmps = String.valueOf(result.getR()).split("\n");
+            String[] rows = String.valueOf(result.getR()).split("\n");
             
-            projIds = new String[tmps.length];
-            projNames = new String[tmps.length];
-            projRates = new String[tmps.length];
-            projTags1 = new String[tmps.length];
-            projTags2 = new String[tmps.length];
-            projDisplayNames = new String[tmps.length+1];
+            projIds = new String[rows.length];
+            projNames = new String[rows.length];
+            projRates = new String[rows.length];
+            projTags1 = new String[rows.length];
+            projTags2 = new String[rows.length];
+            projDisplayNames = new String[rows.length+1];
             projDisplayNames[0] = "--选择项目--";
 
-            for (int i = 0;i < tmps.length;i++) {
-                String[] tmps2 = tmps[i].split("\t");
+            for (int i = 0;i < rows.length;i++) {
+                String[] fields = rows[i].split("\t");
 
-                projIds[i] = tmps2[0];
-                projRates[i] = tmps2[1];
-                projNames[i] = tmps2[2];
+                projIds[i] = fields[0];
+                projRates[i] = fields[1];
+                projNames[i] = fields[2];
 
-                projTags1[i] = tmps2.length >= 4 && StringUtils.isNotEmpty(tmps2[3]) ? "[" + tmps2[3]+"]" : "";
-                projTags2[i] = tmps2.length >= 5 && StringUtils.isNotEmpty(tmps2[4]) ? "[" + tmps2[4]+"]" : "";
+                projTags1[i] = fields.length >= 4 && StringUtils.isNotEmpty(fields[3]) ? "[" + fields[3]+"]" : "";
+                projTags2[i] = fields.length >= 5 && StringUtils.isNotEmpty(fields[4]) ? "[" + fields[4]+"]" : "";
 
                 projDisplayNames[i+1] = projNames[i] + " [¥" + projRates[i] + "]" + projTags1[i] + projTags2[i];
             }
@@ -119,11 +119,11 @@ public class SelectProjsActivity extends BaseActivity {
         });
         
         projsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                	selectedProjIndex = arg2;
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                	selectedProjIndex = position;
                 }
 
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
                 }
             });
 
