@@ -4,13 +4,9 @@ import java.util.LinkedList;
 
 // Runs queued tasks one after another on a single worker thread.
 public final class TaskQueue {
-    private static TaskQueue instance;
+    private static final TaskQueue instance = new TaskQueue();
     Thread worker = null;
     LinkedList<Runnable> tasks = new LinkedList<>();
-
-    static {
-        instance = new TaskQueue();
-    }
 
     public static TaskQueue getInstance() {
         return instance;
